@@ -1,0 +1,8 @@
+package com.edu.pocapp;
+
+public class TakeAwayOtherChargesModel {
+    String DBName="";
+    String ServerName="";
+    String ProductDetail="";
+    String TotalAmount="";
+}
