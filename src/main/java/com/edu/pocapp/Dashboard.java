@@ -71,7 +71,7 @@ public class Dashboard extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             vibe = (Vibrator) Dashboard.this.getSystemService(Context.VIBRATOR_SERVICE);
-            General.CurrentSelectedProducts = new ArrayList<ProductModel>();
+            General.CurrentSelectedProducts = new ArrayList<Product>();
             tvmaintitle = (TextView) findViewById(R.id.tvmaintitle);
             rvmain = (RecyclerView) findViewById(R.id.rvmain);
             // Requires at least one login entry. An empty PartyName puts the employee name in the
@@ -683,7 +683,7 @@ public class Dashboard extends AppCompatActivity {
         General.preOrderValues =new PreOrderValues();
         General.TakeAwayExist = false;
         General.FromDashbaord = true;
-        General.CurrentSelectedProducts = new ArrayList<ProductModel>();
+        General.CurrentSelectedProducts = new ArrayList<Product>();
         General.SelectedServingUnitID = "";
         General.SelectedSalesmanID = "";
         General.SelectedServingAreaID = "";

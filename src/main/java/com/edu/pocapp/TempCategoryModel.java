@@ -1,0 +1,4 @@
+package com.edu.pocapp;
+
+public class TempCategoryModel {
+}
