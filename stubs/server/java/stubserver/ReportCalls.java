@@ -10,6 +10,8 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,24 +50,28 @@ final class ReportCalls {
         route("/Product/GetBillHistoryForStart", "{\"Year\":\"\",\"Month\":\"\",\"Day\":\"\",\"dt\":[]}", b -> {
             // the app's date filter starts as the first of this month up to today
             LocalDate today = LocalDate.now();
-            String from = today.withDayOfMonth(1).toString(), to = today.toString();
+            LocalDate from = today.withDayOfMonth(1), to = today;
             JsonObject r = new JsonObject();
             r.addProperty("Year", String.valueOf(today.getYear()));
             r.addProperty("Month", String.valueOf(today.getMonthValue()));
             r.addProperty("Day", String.valueOf(today.getDayOfMonth()));
             String type = text(b, "BillType");
+            List<Object> params = new ArrayList<>();
+            if (!type.isEmpty()) params.add(type);
+            params.add(from);
+            params.add(to);
             r.add("dt", bills(b, "",
-                    (type.isEmpty() ? "" : " and gen_BillMaking.BillType='" + type.replace("'", "''") + "'")
-                            + " and Convert(Date,BillTime)>='" + from + "' and Convert(Date,BillTime)<='" + to + "'",
-                    " and Convert(Date,EventEntry.StartDate)>='" + from + "' and Convert(Date,EventEntry.StartDate)<='"
-                            + to + "'"));
+                    (type.isEmpty() ? "" : " and gen_BillMaking.BillType=?")
+                            + " and Convert(Date,BillTime)>=? and Convert(Date,BillTime)<=?",
+                    " and Convert(Date,EventEntry.StartDate)>=? and Convert(Date,EventEntry.StartDate)<=?",
+                    params, List.of(from, to)));
             return r;
         });
 
         route("/Product/GetBillHistory", "{\"dt\":[]}", b -> {
             JsonObject r = new JsonObject();
             r.add("dt", bills(b, dates(text(b, "BillNo")), dates(text(b, "WhereClause")),
-                    dates(text(b, "DateWhereEvent"))));
+                    dates(text(b, "DateWhereEvent")), List.of(), List.of()));
             return r;
         });
 
@@ -87,26 +93,32 @@ final class ReportCalls {
      * BillMakingID is the EventEntryID and their bill number is the event name, as the app opens
      * them in the event details. A bill number search or another bill type leaves events out.
      */
-    static JsonArray bills(JsonObject b, String billNo, String where, String eventWhere) {
+    static JsonArray bills(JsonObject b, String billNo, String where, String eventWhere,
+                           List<Object> whereParams, List<Object> eventParams) {
         int party = EventCalls.num(b, "PartyID");
         String type = text(b, "BillType");
         String sql = "SELECT BillMakingID, YearlyBillTypeWiseBillNo, BillTime, BillType, NetBill FROM (";
         String parts = "";
+        List<Object> params = new ArrayList<>();
         if (!type.equals("Event")) {
+            params.add(party);
+            params.addAll(whereParams);
             parts += "SELECT BillMakingID, CAST(YearlyBillTypeWiseBillNo AS VARCHAR) AS YearlyBillTypeWiseBillNo,"
                     + " BillTime, BillType, NetBill,"
-                    + " BillTime AS SortTime FROM gen_BillMaking WHERE PartyID = " + party + billNo + where;
+                    + " BillTime AS SortTime FROM gen_BillMaking WHERE PartyID = ?" + billNo + where;
         }
         if ((type.isEmpty() || type.equals("Event")) && billNo.isEmpty()) {
+            params.add(party);
+            params.addAll(eventParams);
             parts += (parts.isEmpty() ? "" : " UNION ALL ")
                     + "SELECT EventEntry.EventEntryID AS BillMakingID, EventEntry.EventName AS YearlyBillTypeWiseBillNo,"
                     + " EventEntry.StartDate AS BillTime, 'Event' AS BillType, EventJoining.TotalAmount AS NetBill,"
                     + " EventEntry.StartDate AS SortTime"
                     + " FROM EventJoining JOIN EventEntry ON EventEntry.EventEntryID = EventJoining.EventEntryID"
-                    + " WHERE EventJoining.PartyID = " + party + " AND EventJoining.Waiting = 0" + eventWhere;
+                    + " WHERE EventJoining.PartyID = ? AND EventJoining.Waiting = 0" + eventWhere;
         }
         if (parts.isEmpty()) return new JsonArray();
-        return rows(sql + parts + ") AS Bills ORDER BY SortTime DESC");
+        return rows(sql + parts + ") AS Bills ORDER BY SortTime DESC", params.toArray());
     }
 
     static final Pattern APP_DATE = Pattern.compile("'(\\d{1,2}-[A-Za-z]{3}-\\d{4})'");
