@@ -283,7 +283,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 String data = new Gson().toJson(model);
                 JSONObject jsonObj = s.ExecuteAnyQuery(data, "/Product/GetServingArea");
                 result = jsonObj.getString("Error");
-                dataTable = jsonObj.getJSONArray("");
+                dataTable = jsonObj.getJSONArray("dt");
                 isSuccess = true;
             } catch (Exception ex) {
                 isSuccess = false;

@@ -458,6 +458,7 @@ public class PreOrderDashboardActivity extends AppCompatActivity {
                                 General.preOrderValues.Childsmall = jsonObject.getString("ChildSmall");
                                 General.preOrderValues.Description = jsonObject.getString("Description");
                             }
+                            General.CurrentSelectedProducts.clear();
                             for (int a = 0; a < dtProduct.length(); a++) {
                                 JSONObject obproduct = dtProduct.getJSONObject(a);
                                 boolean HalfQtyAllowed = obproduct.getString("HalfQtyAllowed").equals("True") ? true : false;

@@ -500,7 +500,7 @@ public class SaveBill extends AppCompatActivity implements View.OnClickListener 
 
                         PNodetail p = pdetail.get(i);
                         p.Amount = String.valueOf(Integer.parseInt(p.Multiply) * amt);
-                        textViewAmount[i].setText(String.valueOf(amt));
+                        textViewAmount[i].setText(p.Amount);
                     }
                 }
                 }

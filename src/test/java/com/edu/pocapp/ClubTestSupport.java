@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -35,6 +36,8 @@ public final class ClubTestSupport {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("pref_ServerAddress", SERVER).putString("pref_LoginType", loginType).commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // a device always has an ANDROID_ID, which the login sends as its serial number; Robolectric has none
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9b1e7d4c60");
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no launcher in the manifest", launcher);
         Activity splash;

@@ -1,0 +1,223 @@
+package com.edu.pocapp;
+
+import static com.edu.pocapp.ClubTestSupport.next;
+import static com.edu.pocapp.ClubTestSupport.waitForAlert;
+import static com.edu.pocapp.ClubTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+
+/** Ledger (Reports) and feedback, from the Dashboard of member P No 1001 (seed of 20-orders.sql, 30-events.sql, 40-reports.sql). */
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobsTest {
+
+    @Test
+    public void ledgerFiltersBillsAndOpensThem() {
+        LedgerActivity ledger = openLedger();
+        assertTrue(text(ledger, R.id.tvbilldate).startsWith("01-"));
+        List<String> types = rowTexts(ledger.findViewById(R.id.rvhistory), R.id.tvinvoicetype);
+        for (String type : new String[]{"DineInn", "TakeAway", "Auditorium", "Bakery", "Event"}) {
+            assertTrue(type + " in " + types, types.contains("Bill Type: " + type));
+        }
+
+        pick(ledger, R.id.tvbilltype, "Bakery");
+        assertEquals(List.of("Bill No:2"), search(ledger, R.id.tvbillno));
+        ledger.findViewById(R.id.tvbilldate).performClick();
+        DatePickerDialog from = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -60);
+        from.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        press(from);
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(c.getTime()), text(ledger, R.id.tvbilldate));
+        assertEquals(List.of("Bill No:2", "Bill No:1"), search(ledger, R.id.tvbillno));
+
+        pick(ledger, R.id.tvbilltype, "TakeAway");
+        ((EditText) ledger.findViewById(R.id.etbillno)).setText("2");
+        assertEquals(List.of("Bill No:2"), search(ledger, R.id.tvbillno));
+        clickRow(ledger.findViewById(R.id.rvhistory), "Bill No:2");
+        LedgerDetailActivity detail = next(ledger, LedgerDetailActivity.class);
+        TableLayout lines = detail.findViewById(R.id.tablelayoutmain);
+        waitUntil(() -> lines.getChildCount() == 2);
+        assertEquals("Seekh Kabab", ((TextView) ((TableRow) lines.getChildAt(1)).getChildAt(0)).getText().toString());
+        assertEquals("Service Charges: 38", text(detail, R.id.tv_servicecharges));
+        assertEquals("Packing Charges: 20", text(detail, R.id.tv_packingcharges));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_shapercharges).getVisibility());
+        assertEquals("Total: 838", text(detail, R.id.tv_totalprice));
+
+        ((EditText) ledger.findViewById(R.id.etbillno)).setText("");
+        pick(ledger, R.id.tvbilltype, "Event");
+        assertEquals(List.of("Event Name:Spring Music Night"), search(ledger, R.id.tvbillno));
+        clickRow(ledger.findViewById(R.id.rvhistory), "Event Name:Spring Music Night");
+        EventDetailsActivity event = next(ledger, EventDetailsActivity.class);
+        waitUntil(() -> "1".equals(text(event, R.id.etmale)));
+        assertEquals(View.GONE, event.findViewById(R.id.btnsave).getVisibility());
+        assertFalse(event.findViewById(R.id.etmale).isEnabled());
+    }
+
+    @Test
+    public void ledgerFilterMatchingNothingShowsNoBills() {
+        LedgerActivity ledger = openLedger();
+        ((EditText) ledger.findViewById(R.id.etbillno)).setText("999");
+        assertEquals(List.of(), search(ledger, R.id.tvbillno));
+        assertEquals("Total Amount: 0.0", text(ledger, R.id.tvtotalamount));
+    }
+
+    @Test
+    public void feedbackIsSaved() {
+        FeedbackActivity feedback = openFeedback();
+        pick(feedback, R.id.tvlocation, "Lawn");
+        feedback.findViewById(R.id.tvvisitdate).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, Calendar.MARCH, 5);
+        press(date);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(19, 30);
+        press(time);
+        assertEquals("05-Mar-2026 19:30", text(feedback, R.id.tvvisitdate));
+        int[] bars = {R.id.mrbfoodquality, R.id.mrbservicequality, R.id.mrbcleanliness, R.id.mrborderaccuaracy,
+                R.id.mrbspeedofservice, R.id.mrbvalue, R.id.mrboverallexperience};
+        for (int i = 0; i < bars.length; i++) {
+            ((MaterialRatingBar) feedback.findViewById(bars[i])).setRating(2 + i * 0.5f);
+        }
+        assertEquals("4.5", text(feedback, R.id.tvvaluerating));
+        ((EditText) feedback.findViewById(R.id.etcomments)).setText("Lovely evening on the lawn");
+
+        feedback.findViewById(R.id.btnsave).performClick();
+        waitForAlert("Are you sure to Save?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !findTexts(feedback.getWindow().getDecorView(), "Feedback Save Successfully").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void feedbackNeedsLocationAndVisitDate() {
+        FeedbackActivity feedback = openFeedback();
+        feedback.findViewById(R.id.btnsave).performClick();
+        waitForAlert("Please Select Location you visited");
+        pick(feedback, R.id.tvlocation, "Main Hall");
+        feedback.findViewById(R.id.btnsave).performClick();
+        assertEquals("Visit Date is Required!", String.valueOf(((TextView) feedback.findViewById(R.id.tvvisitdate)).getError()));
+    }
+
+    private static LedgerActivity openLedger() {
+        Dashboard dashboard = ClubTestSupport.loginToDashboard("Pnobased", "1001", "1234");
+        clickRow(dashboard.findViewById(R.id.rvmain), "Reports");
+        ReportsActivity reports = next(dashboard, ReportsActivity.class);
+        clickRow(reports.findViewById(R.id.rvmain), "Ledger");
+        LedgerActivity ledger = next(reports, LedgerActivity.class);
+        waitUntil(() -> !text(ledger, R.id.tvtotalrecords).isEmpty());
+        return ledger;
+    }
+
+    private static FeedbackActivity openFeedback() {
+        Dashboard dashboard = ClubTestSupport.loginToDashboard("Pnobased", "1001", "1234");
+        clickRow(dashboard.findViewById(R.id.rvmain), "Feedback");
+        FeedbackActivity feedback = next(dashboard, FeedbackActivity.class);
+        waitUntil(() -> feedback.findViewById(R.id.tvlocation).hasOnClickListeners());
+        return feedback;
+    }
+
+    private static void press(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses Search and returns the given text of each bill row once the reply is shown. */
+    private static List<String> search(LedgerActivity ledger, int field) {
+        TextView records = ledger.findViewById(R.id.tvtotalrecords);
+        records.setText("");
+        ledger.findViewById(R.id.btnSearch).performClick();
+        waitUntil(() -> records.length() > 0);
+        return rowTexts(ledger.findViewById(R.id.rvhistory), field);
+    }
+
+    /** Opens the SpinnerDialog behind {@code label} and picks the entry {@code name}. */
+    private static void pick(Activity activity, int label, String name) {
+        activity.findViewById(label).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                assertEquals(name, text(activity, label));
+                return;
+            }
+        }
+        throw new AssertionError(name + " not offered");
+    }
+
+    private static void clickRow(RecyclerView rv, String shown) {
+        layOut(rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (!findTexts(rv.getChildAt(i), shown).isEmpty()) {
+                rv.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(shown + " not listed");
+    }
+
+    private static List<String> rowTexts(RecyclerView rv, int field) {
+        layOut(rv);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(((TextView) rv.getChildAt(i).findViewById(field)).getText().toString());
+        }
+        return out;
+    }
+
+    private static void layOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+    }
+
+    private static List<View> findTexts(View view, String text) {
+        List<View> found = new ArrayList<>();
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(findTexts(((ViewGroup) view).getChildAt(i), text));
+            }
+        }
+        return found;
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        assertNotNull(view);
+        return view.getText().toString();
+    }
+}
