@@ -9,6 +9,7 @@
 --     P No 1004  Hina Malik    profile complete (holds the seeded open table of "waiter2"; use as an extra P No)
 --     P No 1005  Bushra Anwar  for forgot password (CheckEmail gives a new password and sets Reset)
 --     P No 1006  Faisal Qureshi for changing the password from the Dashboard menu
+--     P No 1201  not seeded: the sign-up test registers it
 --     P No 9999  does not exist (GetPName answers "Please Enter Valid P Number")
 --   Employees, user-name login (LoginType "1"):
 --     waiter   Kamran Ali   (EmployeeCode 11, LoginId 1)

@@ -164,9 +164,10 @@ class OrderCalls {
         return o;
     }
 
-    /** null inside the take-away hours, else the message the app expects. */
+    /** null inside the take-away hours, else the message the app expects. -Dstub.takeAwayHours=HH:mm-HH:mm overrides the seeded hours. */
     static String takeAwayHoursError() {
-        String from = setting("TakeAwayStartTime"), to = setting("TakeAwayEndTime");
+        String hours = System.getProperty("stub.takeAwayHours", setting("TakeAwayStartTime") + "-" + setting("TakeAwayEndTime"));
+        String from = hours.substring(0, 5), to = hours.substring(6);
         LocalTime now = LocalTime.now().truncatedTo(ChronoUnit.MINUTES);
         if (!now.isBefore(LocalTime.parse(from)) && !now.isAfter(LocalTime.parse(to))) return null;
         return "Take Away is allowed between " + from + " and " + to;

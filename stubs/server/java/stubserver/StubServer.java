@@ -4,6 +4,7 @@
 //
 // Run: java -cp gson.jar:h2.jar:<classes> stubserver.StubServer
 //   -Dstub.port=18082 (default)  -Dstub.dir=stubs/server (default)  -Dstub.appVersion=1.0 (optional)
+//   -Dstub.takeAwayHours=HH:mm-HH:mm (optional, overrides the seeded take-away hours)
 //   -Dstub.foreground=true keeps it running after the process that started it has ended.
 package stubserver;
 

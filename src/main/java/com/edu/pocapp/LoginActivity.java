@@ -666,7 +666,7 @@ public class LoginActivity extends AppCompatActivity {
             btn_forgotpassword.setVisibility(View.VISIBLE);
         }
         if (!sharedPrefs.getString("pref_ServerAddress","").equals("")){
-          General.CurrentServer = sharedPrefs.getString("pref_ServerAddress", "");
+          Save_Settings();
         }else{
             SharedPreferences.Editor prefEditor = sharedPrefs.edit();
             prefEditor.putString("pref_ServerAddress", General.CurrentServer);

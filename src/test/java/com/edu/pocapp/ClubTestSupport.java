@@ -31,10 +31,15 @@ public final class ClubTestSupport {
 
     /** Points the app at the stand-in server through its own setting, with the given login type, and starts the launcher. */
     public static LoginActivity launch(String loginType) {
+        return launch(loginType, SERVER);
+    }
+
+    /** As {@link #launch(String)}, with the app pointed at the stand-in server at {@code server}. */
+    public static LoginActivity launch(String loginType, String server) {
         Application app = RuntimeEnvironment.getApplication();
-        waitForServer();
+        waitForServer(server);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("pref_ServerAddress", SERVER).putString("pref_LoginType", loginType).commit();
+                .putString("pref_ServerAddress", server).putString("pref_LoginType", loginType).commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // a device always has an ANDROID_ID, which the login sends as its serial number; Robolectric has none
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9b1e7d4c60");
@@ -61,7 +66,11 @@ public final class ClubTestSupport {
 
     /** Signs in and follows the app to the Dashboard. */
     public static Dashboard loginToDashboard(String loginType, String user, String password) {
-        LoginActivity login = launch(loginType);
+        return loginToDashboard(loginType, user, password, SERVER);
+    }
+
+    public static Dashboard loginToDashboard(String loginType, String user, String password, String server) {
+        LoginActivity login = launch(loginType, server);
         signIn(login, user, password);
         return nextWhenStarted(login, Dashboard.class);
     }
@@ -108,15 +117,15 @@ public final class ClubTestSupport {
         }
     }
 
-    private static void waitForServer() {
+    private static void waitForServer(String server) {
         long end = System.currentTimeMillis() + 60000;
-        String port = SERVER.substring(SERVER.lastIndexOf(':') + 1);
+        String port = server.substring(server.lastIndexOf(':') + 1);
         while (true) {
             try (Socket socket = new Socket("127.0.0.1", Integer.parseInt(port))) {
                 return;
             } catch (Exception e) {
                 if (System.currentTimeMillis() > end) {
-                    fail("the stand-in server is not listening on " + SERVER);
+                    fail("the stand-in server is not listening on " + server);
                 }
                 try {
                     Thread.sleep(200);

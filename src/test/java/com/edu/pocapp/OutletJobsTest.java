@@ -139,6 +139,30 @@ public class OutletJobsTest {
         assertEquals("", member.tvpname.getText().toString());
     }
 
+    @Test
+    public void takeAwayOutsideHoursGoesToTheAwaitingList() throws Exception {
+        // a second stand-in, whose take-away hours are over for the day
+        int port = Integer.parseInt(System.getProperty("stub.port", "18082")) + 1;
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dstub.port=" + port,
+                "-Dstub.takeAwayHours=00:00-00:00", "-cp", System.getProperty("surefire.test.class.path"),
+                "stubserver.StubServer").inheritIO().start();
+        try {
+            Dashboard dashboard = ClubTestSupport.loginToDashboard("Pnobased", "1101", "1234", "http://127.0.0.1:" + port);
+            tile(dashboard, 0);
+            CategoryActivity categories = nextWhenStarted(dashboard, CategoryActivity.class);
+            item(categories.rvmain, 0).performClick();
+            TakeAway products = next(categories, TakeAway.class);
+            item(products.rvmain, 0).findViewById(R.id.btnplus).performClick();
+            products.btn_save_order.performClick();
+            ReviewOrderActivity review = next(products, ReviewOrderActivity.class);
+            review.btn_save_order.performClick();
+            press(ShadowAlertDialog.getLatestAlertDialog());
+            waitForAlert("Your Order is in Awaiting List");
+        } finally {
+            server.destroy();
+        }
+    }
+
     /** Logs "waiter" in, opens the Bowling (1) or Bar (2) tile and enters P No 1103. */
     private static PNoForBowlingActivity member(int tile) {
         Dashboard dashboard = ClubTestSupport.loginToDashboard("Loginbased", "waiter", "1234");
