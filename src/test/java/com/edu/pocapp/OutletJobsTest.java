@@ -141,10 +141,10 @@ public class OutletJobsTest {
 
     @Test
     public void takeAwayOutsideHoursGoesToTheAwaitingList() throws Exception {
-        // a second stand-in, whose take-away hours are over for the day
+        // a second stand-in whose take-away hours (from 23:59 to 00:00) never include the time now
         int port = Integer.parseInt(System.getProperty("stub.port", "18082")) + 1;
         Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dstub.port=" + port,
-                "-Dstub.takeAwayHours=00:00-00:00", "-cp", System.getProperty("surefire.test.class.path"),
+                "-Dstub.takeAwayHours=23:59-00:00", "-cp", System.getProperty("surefire.test.class.path"),
                 "stubserver.StubServer").inheritIO().start();
         try {
             Dashboard dashboard = ClubTestSupport.loginToDashboard("Pnobased", "1101", "1234", "http://127.0.0.1:" + port);
