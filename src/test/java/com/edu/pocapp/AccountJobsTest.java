@@ -1,5 +1,8 @@
 package com.edu.pocapp;
 
+import static com.edu.pocapp.ClubTestSupport.layOut;
+import static com.edu.pocapp.ClubTestSupport.press;
+import static com.edu.pocapp.ClubTestSupport.text;
 import static com.edu.pocapp.ClubTestSupport.SERVER;
 import static com.edu.pocapp.ClubTestSupport.launch;
 import static com.edu.pocapp.ClubTestSupport.loginToDashboard;
@@ -267,12 +270,6 @@ public class AccountJobsTest {
         assertTrue(dashboard.isFinishing());
     }
 
-    /** Presses the dialog's positive button; the dialog calls its listener through the main looper. */
-    private static void press(AlertDialog dialog) {
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void drawer(LoginActivity login, int item) {
         ((NavigationView) login.findViewById(R.id.nv_login)).getMenu().performIdentifierAction(item, 0);
     }
@@ -292,9 +289,7 @@ public class AccountJobsTest {
     /** The icon of each Dashboard tile, in order. */
     private static List<Integer> tileIcons(Dashboard dashboard) {
         RecyclerView rv = dashboard.findViewById(R.id.rvmain);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
+        layOut(rv);
         List<Integer> icons = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             icons.add(shadowOf(rv.getChildAt(i).findViewById(R.id.btnimage).getBackground()).getCreatedFromResId());
@@ -304,10 +299,6 @@ public class AccountJobsTest {
 
     private static void type(android.app.Activity activity, int field, String value) {
         ((TextView) activity.findViewById(field)).setText(value);
-    }
-
-    private static String text(android.app.Activity activity, int field) {
-        return ((TextView) activity.findViewById(field)).getText().toString();
     }
 
     private static String fieldError(android.app.Activity activity, int field) {

@@ -13,13 +13,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Steps the tests share: the stand-in server's address, the launcher, waiting for the server's replies. */
@@ -115,6 +123,82 @@ public final class ClubTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Presses the dialog's positive button; the dialog runs its listener from the main looper. */
+    public static void press(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the SpinnerDialog behind {@code label}, picks the entry {@code name} and checks that the label shows it. */
+    public static void pick(Activity activity, int label, String name) {
+        activity.findViewById(label).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                assertEquals(name, text(activity, label));
+                return;
+            }
+        }
+        throw new AssertionError(name + " not offered");
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the list out, since Robolectric gives it no size, so that its rows exist. */
+    public static void layOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+    }
+
+    /** Waits for the list to hold {@code pos}, lays it out and returns that row's view. */
+    public static View item(RecyclerView rv, int pos) {
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > pos);
+        layOut(rv);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The row of the list that shows {@code shown} in one of its texts. */
+    public static View rowWith(RecyclerView rv, String shown) {
+        layOut(rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (shows(rv.getChildAt(i), shown)) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError(shown + " not listed");
+    }
+
+    public static void clickRow(RecyclerView rv, String shown) {
+        rowWith(rv, shown).performClick();
+    }
+
+    /** The text of view {@code field} in each row of the list. */
+    public static List<String> rowTexts(RecyclerView rv, int field) {
+        layOut(rv);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(((TextView) rv.getChildAt(i).findViewById(field)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Whether {@code view} or a view inside it is a TextView showing {@code text}. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void waitForServer(String server) {

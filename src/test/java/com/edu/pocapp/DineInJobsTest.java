@@ -1,5 +1,8 @@
 package com.edu.pocapp;
 
+import static com.edu.pocapp.ClubTestSupport.item;
+import static com.edu.pocapp.ClubTestSupport.pick;
+import static com.edu.pocapp.ClubTestSupport.press;
 import static com.edu.pocapp.ClubTestSupport.next;
 import static com.edu.pocapp.ClubTestSupport.nextWhenStarted;
 import static com.edu.pocapp.ClubTestSupport.waitForAlert;
@@ -8,18 +11,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Dine-in jobs of employee "waiter" (seed of 20-orders.sql: its open orders on Table 1, Table 2 and Lawn 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -223,30 +220,4 @@ public class DineInJobsTest {
         return ((TextView) ((TableRow) bill.tablelayoutmain.getChildAt(row)).getChildAt(4)).getText().toString();
     }
 
-    /** Opens the SpinnerDialog behind {@code label} and picks {@code name}. */
-    static void pick(Activity activity, int label, String name) {
-        activity.findViewById(label).performClick();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError(name + " not offered");
-    }
-
-    static void press(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the list to hold {@code pos}, lays it out and returns that row's view. */
-    static View item(RecyclerView rv, int pos) {
-        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > pos);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
 }

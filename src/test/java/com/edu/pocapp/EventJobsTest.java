@@ -1,5 +1,7 @@
 package com.edu.pocapp;
 
+import static com.edu.pocapp.ClubTestSupport.clickRow;
+import static com.edu.pocapp.ClubTestSupport.text;
 import static com.edu.pocapp.ClubTestSupport.next;
 import static com.edu.pocapp.ClubTestSupport.nextWhenStarted;
 import static com.edu.pocapp.ClubTestSupport.waitForAlert;
@@ -16,7 +18,6 @@ import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -170,32 +171,4 @@ public class EventJobsTest {
         waitUntil(activity::isFinishing);
     }
 
-    private static void clickRow(RecyclerView rv, String shown) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (shows(rv.getChildAt(i), shown)) {
-                rv.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError(shown + " not listed");
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -1,11 +1,11 @@
 package com.edu.pocapp;
 
+import static com.edu.pocapp.ClubTestSupport.item;
+import static com.edu.pocapp.ClubTestSupport.press;
 import static com.edu.pocapp.ClubTestSupport.next;
 import static com.edu.pocapp.ClubTestSupport.nextWhenStarted;
 import static com.edu.pocapp.ClubTestSupport.waitForAlert;
 import static com.edu.pocapp.ClubTestSupport.waitUntil;
-import static com.edu.pocapp.DineInJobsTest.item;
-import static com.edu.pocapp.DineInJobsTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,11 @@
 package com.edu.pocapp;
 
+import static com.edu.pocapp.ClubTestSupport.clickRow;
+import static com.edu.pocapp.ClubTestSupport.pick;
+import static com.edu.pocapp.ClubTestSupport.press;
+import static com.edu.pocapp.ClubTestSupport.rowWith;
+import static com.edu.pocapp.ClubTestSupport.shows;
+import static com.edu.pocapp.ClubTestSupport.text;
 import static com.edu.pocapp.ClubTestSupport.next;
 import static com.edu.pocapp.ClubTestSupport.waitForAlert;
 import static com.edu.pocapp.ClubTestSupport.waitUntil;
@@ -14,10 +20,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -122,15 +125,15 @@ public class PreOrderJobsTest {
         PreOrderCategoryActivity categories = Robolectric.buildActivity(PreOrderCategoryActivity.class).setup().get();
         RecyclerView tiles = categories.findViewById(R.id.rvmain);
         waitUntil(() -> tiles.getAdapter() != null);
-        assertEquals(List.of("Starters", "Main Course", "Desserts"), texts(tiles, R.id.list_item));
+        assertEquals(List.of("Starters", "Main Course", "Desserts"), ClubTestSupport.rowTexts(tiles, R.id.list_item));
         clickRow(tiles, "Main Course");
 
         PreOrderProductsActivity products = next(categories, PreOrderProductsActivity.class);
         assertEquals("Main Course", text(products, R.id.tvmaintitle));
         RecyclerView list = products.findViewById(R.id.rvmain);
         waitUntil(() -> list.getAdapter() != null);
-        assertEquals(List.of("P201. Chicken Biryani", "P202. Beef Nihari"), texts(list, R.id.list_item));
-        assertEquals(List.of("900/-", "1100/-"), texts(list, R.id.list_item_price));
+        assertEquals(List.of("P201. Chicken Biryani", "P202. Beef Nihari"), ClubTestSupport.rowTexts(list, R.id.list_item));
+        assertEquals(List.of("900/-", "1100/-"), ClubTestSupport.rowTexts(list, R.id.list_item_price));
     }
 
     @Test
@@ -183,7 +186,7 @@ public class PreOrderJobsTest {
     }
 
     private static List<String> rowTexts(PreOrderDashboardActivity history, int field) {
-        return texts(history.findViewById(R.id.rvhistory), field);
+        return ClubTestSupport.rowTexts(history.findViewById(R.id.rvhistory), field);
     }
 
     private static void pickDate(Activity activity, int label, Calendar day) {
@@ -208,74 +211,8 @@ public class PreOrderJobsTest {
         return shown;
     }
 
-    /** Presses the dialog's positive button; the dialog runs its listener from the main looper. */
-    private static void press(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Opens the SpinnerDialog behind {@code label} and picks the entry {@code name}. */
-    private static void pick(Activity activity, int label, String name) {
-        activity.findViewById(label).performClick();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, i);
-                assertEquals(name, text(activity, label));
-                return;
-            }
-        }
-        throw new AssertionError(name + " not offered");
-    }
-
-    private static void clickRow(RecyclerView rv, String shown) {
-        rowWith(rv, shown).performClick();
-    }
-
-    private static View rowWith(RecyclerView rv, String shown) {
-        layOut(rv);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (shows(rv.getChildAt(i), shown)) {
-                return rv.getChildAt(i);
-            }
-        }
-        throw new AssertionError(shown + " not listed");
-    }
-
-    private static List<String> texts(RecyclerView rv, int field) {
-        layOut(rv);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            out.add(((TextView) rv.getChildAt(i).findViewById(field)).getText().toString());
-        }
-        return out;
-    }
-
-    private static void layOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static void setText(Activity activity, int id, String value) {
         ((TextView) activity.findViewById(id)).setText(value);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

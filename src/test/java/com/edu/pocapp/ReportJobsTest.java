@@ -1,29 +1,29 @@
 package com.edu.pocapp;
 
+import static com.edu.pocapp.ClubTestSupport.clickRow;
+import static com.edu.pocapp.ClubTestSupport.pick;
+import static com.edu.pocapp.ClubTestSupport.press;
+import static com.edu.pocapp.ClubTestSupport.rowTexts;
+import static com.edu.pocapp.ClubTestSupport.shows;
+import static com.edu.pocapp.ClubTestSupport.text;
 import static com.edu.pocapp.ClubTestSupport.next;
 import static com.edu.pocapp.ClubTestSupport.waitForAlert;
 import static com.edu.pocapp.ClubTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -116,7 +115,7 @@ public class ReportJobsTest {
 
         feedback.findViewById(R.id.btnsave).performClick();
         waitForAlert("Are you sure to Save?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> !findTexts(feedback.getWindow().getDecorView(), "Feedback Save Successfully").isEmpty());
+        waitUntil(() -> shows(feedback.getWindow().getDecorView(), "Feedback Save Successfully"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(feedback.isFinishing());
     }
@@ -149,11 +148,6 @@ public class ReportJobsTest {
         return feedback;
     }
 
-    private static void press(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Presses Search and returns the given text of each bill row once the reply is shown. */
     private static List<String> search(LedgerActivity ledger, int field) {
         TextView records = ledger.findViewById(R.id.tvtotalrecords);
@@ -163,61 +157,4 @@ public class ReportJobsTest {
         return rowTexts(ledger.findViewById(R.id.rvhistory), field);
     }
 
-    /** Opens the SpinnerDialog behind {@code label} and picks the entry {@code name}. */
-    private static void pick(Activity activity, int label, String name) {
-        activity.findViewById(label).performClick();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, i);
-                assertEquals(name, text(activity, label));
-                return;
-            }
-        }
-        throw new AssertionError(name + " not offered");
-    }
-
-    private static void clickRow(RecyclerView rv, String shown) {
-        layOut(rv);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (!findTexts(rv.getChildAt(i), shown).isEmpty()) {
-                rv.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError(shown + " not listed");
-    }
-
-    private static List<String> rowTexts(RecyclerView rv, int field) {
-        layOut(rv);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            out.add(((TextView) rv.getChildAt(i).findViewById(field)).getText().toString());
-        }
-        return out;
-    }
-
-    private static void layOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-    }
-
-    private static List<View> findTexts(View view, String text) {
-        List<View> found = new ArrayList<>();
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            found.add(view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(findTexts(((ViewGroup) view).getChildAt(i), text));
-            }
-        }
-        return found;
-    }
-
-    private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        assertNotNull(view);
-        return view.getText().toString();
-    }
 }
