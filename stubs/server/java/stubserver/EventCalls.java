@@ -13,10 +13,8 @@ final class EventCalls {
 
     static void register() {
         route("/Product/GetUpcomingEvents", "{\"dt\":[]}", b -> {
-            JsonObject r = new JsonObject();
-            r.add("dt", rows("SELECT EventEntryID, EventName, StartDate AS EventTime, BookingEndTime, BookingStartTime"
+            return reply("dt", rows("SELECT EventEntryID, EventName, StartDate AS EventTime, BookingEndTime, BookingStartTime"
                     + " FROM EventEntry WHERE CAST(StartDate AS DATE) >= CURRENT_DATE ORDER BY StartDate"));
-            return r;
         });
 
         route("/Product/EventJoining_CheckBookingEndTime", "{}", b -> {
@@ -103,13 +101,11 @@ final class EventCalls {
         });
 
         route("/Product/GetUpcomingNews", "{\"dt\":[]}", b -> {
-            JsonObject r = new JsonObject();
-            r.add("dt", rows("SELECT NewsID AS EventEntryID, Title AS EventName,"
+            return reply("dt", rows("SELECT NewsID AS EventEntryID, Title AS EventName,"
                     + " CASE WHEN NewsType = 'Circular' THEN 'Circular'"
                     + " ELSE FORMATDATETIME(NewsDate, 'dd-MMM-yyyy', 'en') END AS EventTime,"
                     + " '' AS BookingEndTime, '' AS BookingStartTime"
                     + " FROM News ORDER BY NewsDate DESC, NewsID"));
-            return r;
         });
 
         route("/Product/GetCircularDetails", "{\"dt\":[]}", b -> {

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.concurrent.ThreadLocalRandom;
 
 import static stubserver.StubServer.Fail;
+import static stubserver.StubServer.reply;
 import static stubserver.StubServer.route;
 import static stubserver.StubServer.row;
 import static stubserver.StubServer.rows;
@@ -17,9 +18,7 @@ class LoginCalls {
 
     static void register() {
         route("/Login/GetDbNames", "{\"dt\":[]}", b -> {
-            JsonObject r = new JsonObject();
-            r.add("dt", rows("SELECT ServerName, DefaultDB, Alias FROM DbNames ORDER BY DbNameID"));
-            return r;
+            return reply("dt", rows("SELECT ServerName, DefaultDB, Alias FROM DbNames ORDER BY DbNameID"));
         });
         route("/Login/Login", "{\"dataTable\":[]}", LoginCalls::login);
         route("/Login/CheckProfileUpdated", "{}", b -> {
@@ -46,10 +45,8 @@ class LoginCalls {
         route("/Login/SavePNoSignUp", "{}", LoginCalls::saveProfile);
         route("/Login/GetPartyDataForEdit", "{\"dt\":[]}", b -> {
             party(text(b, "PartyId"));
-            JsonObject r = new JsonObject();
-            r.add("dt", rows("SELECT PartyCode, PartyName, Mobile, Alcatel, NumberofFamilyMember, Email, Address, CNIC,"
+            return reply("dt", rows("SELECT PartyCode, PartyName, Mobile, Alcatel, NumberofFamilyMember, Email, Address, CNIC,"
                     + " ContactDesignation, Department, Alcatel2 FROM Party WHERE CAST(PartyID AS VARCHAR) = ?", text(b, "PartyId")));
-            return r;
         });
     }
 

@@ -15,6 +15,7 @@ import java.time.temporal.ChronoUnit;
 
 import static stubserver.StubServer.Fail;
 import static stubserver.StubServer.insert;
+import static stubserver.StubServer.reply;
 import static stubserver.StubServer.route;
 import static stubserver.StubServer.row;
 import static stubserver.StubServer.rows;
@@ -139,12 +140,6 @@ class OrderCalls {
         });
 
         route("/Product/SaveBill", "{}", OrderCalls::saveBill);
-    }
-
-    static JsonObject reply(String key, JsonArray rows) {
-        JsonObject r = new JsonObject();
-        r.add(key, rows);
-        return r;
     }
 
     /** The open order named by OrderID, or else the open dine-in order on ServingAreaID/ServingUnitID. */

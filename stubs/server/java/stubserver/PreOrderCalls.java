@@ -17,20 +17,15 @@ final class PreOrderCalls {
         route("/Product/GetOrderHistoryForStart", "{\"Year\":\"\",\"Month\":\"\",\"Day\":\"\",\"dt\":[]}", b -> {
             // the app's date filter starts as the first of this month up to today
             LocalDate today = LocalDate.now();
-            JsonObject r = new JsonObject();
-            r.addProperty("Year", String.valueOf(today.getYear()));
-            r.addProperty("Month", String.valueOf(today.getMonthValue()));
-            r.addProperty("Day", String.valueOf(today.getDayOfMonth()));
+            JsonObject r = ReportCalls.dateReply(today);
             r.add("dt", rows(HISTORY + " AND CAST(EntryDate AS DATE) BETWEEN ? AND ? ORDER BY EntryDate DESC",
                     EventCalls.num(b, "PartyID"), today.withDayOfMonth(1), today));
             return r;
         });
 
         route("/Product/GetOrderHistory", "{\"dt\":[]}", b -> {
-            JsonObject r = new JsonObject();
-            r.add("dt", rows(HISTORY + ReportCalls.dates(text(b, "DateWhere")) + " ORDER BY EntryDate DESC",
+            return reply("dt", rows(HISTORY + ReportCalls.dates(text(b, "DateWhere")) + " ORDER BY EntryDate DESC",
                     EventCalls.num(b, "PartyID")));
-            return r;
         });
 
         route("/Product/PreOrder_Detail", "{\"dt\":[],\"dt1\":[]}", b -> {
@@ -48,16 +43,12 @@ final class PreOrderCalls {
         });
 
         route("/Product/LoadDepartment", "{\"dt\":[]}", b -> {
-            JsonObject r = new JsonObject();
-            r.add("dt", rows("SELECT PartyTypeID, PartyTypeTitle FROM PartyType ORDER BY PartyTypeTitle"));
-            return r;
+            return reply("dt", rows("SELECT PartyTypeID, PartyTypeTitle FROM PartyType ORDER BY PartyTypeTitle"));
         });
 
         route("/Product/GetEmailForPreOrder", "{\"dt\":[]}", b -> {
-            JsonObject r = new JsonObject();
-            r.add("dt", rows("SELECT AuthLevel, PartyName, Email FROM PreOrderApprover WHERE PreOrderType = ?"
+            return reply("dt", rows("SELECT AuthLevel, PartyName, Email FROM PreOrderApprover WHERE PreOrderType = ?"
                     + " ORDER BY AuthLevel", type(b)));
-            return r;
         });
 
         route("/Product/PreOrder_Save", "{}", b -> {
@@ -95,23 +86,19 @@ final class PreOrderCalls {
         });
 
         route("/Product/GetPreOrderCategories", "{\"dt\":[]}", b -> {
-            JsonObject r = new JsonObject();
-            r.add("dt", rows("SELECT ProductCategoryID, ProductCategoryTitle FROM PreOrderCategory"
+            return reply("dt", rows("SELECT ProductCategoryID, ProductCategoryTitle FROM PreOrderCategory"
                     + " ORDER BY ProductCategoryID"));
-            return r;
         });
 
         route("/Product/GetPreOrderProducts", "{\"dt\":[]}", b -> {
             // CategoryID 0 is the app's "all products"
             int category = EventCalls.num(b, "CategoryID");
-            JsonObject r = new JsonObject();
-            r.add("dt", rows("SELECT p.ProductID, p.ProductCode, p.ProductName, p.ProductCategoryID AS CategoryID,"
+            return reply("dt", rows("SELECT p.ProductID, p.ProductCode, p.ProductName, p.ProductCategoryID AS CategoryID,"
                     + " c.ProductCategoryShortName, p.ProductType, p.UnitPrice,"
                     + " CASE WHEN p.HalfQtyAllowed = 1 THEN 'True' ELSE 'False' END AS HalfQtyAllowed"
                     + " FROM PreOrderProduct p JOIN PreOrderCategory c ON c.ProductCategoryID = p.ProductCategoryID"
                     + " WHERE ? = 0 OR p.ProductCategoryID = ? ORDER BY p.ProductCategoryID, p.ProductID",
                     category, category));
-            return r;
         });
     }
 

@@ -22,9 +22,7 @@ final class ReportCalls {
 
     static void register() {
         route("/Product/GetServingArea", "{\"dt\":[]}", b -> {
-            JsonObject r = new JsonObject();
-            r.add("dt", rows("SELECT ServingAreaID, ServingAreaTitle FROM ServingArea ORDER BY ServingAreaTitle"));
-            return r;
+            return reply("dt", rows("SELECT ServingAreaID, ServingAreaTitle FROM ServingArea ORDER BY ServingAreaTitle"));
         });
 
         route("/Product/SaveFeedback", "{}", b -> {
@@ -51,10 +49,7 @@ final class ReportCalls {
             // the app's date filter starts as the first of this month up to today
             LocalDate today = LocalDate.now();
             LocalDate from = today.withDayOfMonth(1), to = today;
-            JsonObject r = new JsonObject();
-            r.addProperty("Year", String.valueOf(today.getYear()));
-            r.addProperty("Month", String.valueOf(today.getMonthValue()));
-            r.addProperty("Day", String.valueOf(today.getDayOfMonth()));
+            JsonObject r = dateReply(today);
             String type = text(b, "BillType");
             List<Object> params = new ArrayList<>();
             if (!type.isEmpty()) params.add(type);
@@ -119,6 +114,15 @@ final class ReportCalls {
         }
         if (parts.isEmpty()) return new JsonArray();
         return rows(sql + parts + ") AS Bills ORDER BY SortTime DESC", params.toArray());
+    }
+
+    /** The Year, Month and Day of {@code today}, which the app's history screens start their date filter from. */
+    static JsonObject dateReply(LocalDate today) {
+        JsonObject r = new JsonObject();
+        r.addProperty("Year", String.valueOf(today.getYear()));
+        r.addProperty("Month", String.valueOf(today.getMonthValue()));
+        r.addProperty("Day", String.valueOf(today.getDayOfMonth()));
+        return r;
     }
 
     static final Pattern APP_DATE = Pattern.compile("'(\\d{1,2}-[A-Za-z]{3}-\\d{4})'");

@@ -242,6 +242,13 @@ public class StubServer {
         }
     }
 
+    /** A reply holding the rows under one key. */
+    static JsonObject reply(String key, JsonArray rows) {
+        JsonObject r = new JsonObject();
+        r.add(key, rows);
+        return r;
+    }
+
     /** The string value of a request key, or "" when absent or null. */
     static String text(JsonObject body, String key) {
         JsonElement e = body.get(key);
