@@ -164,7 +164,7 @@ public class FeedbackActivity extends AppCompatActivity {
                         };
                         AlertDialog.Builder builder = new AlertDialog.Builder(FeedbackActivity.this);
                         builder.setMessage("Are you sure to Save?").setPositiveButton("Yes",
-                                dialogClickListener).setNegativeButton("", dialogClickListener).show();
+                                dialogClickListener).setNegativeButton("No", dialogClickListener).show();
                     }
                 }
             });
@@ -210,7 +210,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 alertDialog.setTitle(title);
                 alertDialog.setMessage(message);
                 alertDialog.setIcon((status) ? R.drawable.successnew : R.drawable.fail);
-                alertDialog.setButton("", new DialogInterface.OnClickListener() {
+                alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
@@ -414,7 +414,7 @@ public class FeedbackActivity extends AppCompatActivity {
                             alertDialog.setIcon(R.drawable.fail);
                             alertDialog.setCancelable(false);
                             alertDialog.setCanceledOnTouchOutside(false);
-                            alertDialog.setButton("", new DialogInterface.OnClickListener() {
+                            alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     finish();
                                 }

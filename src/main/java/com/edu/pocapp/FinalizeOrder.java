@@ -712,6 +712,8 @@ public class FinalizeOrder extends AppCompatActivity implements View.OnClickList
             }
 
             tvservingunit.setText("");
+            ServingUnitID = "";
+            ServingUnitTitle = "";
             singleSelectDailogServingUnit = new SpinnerDialog(FinalizeOrder.this, arraylistOfServingUnit, "Service Unit Search");
             singleSelectDailogServingUnit.bindOnSpinerListener(new OnSpinerItemClick() {
                 @Override
@@ -808,8 +810,8 @@ public class FinalizeOrder extends AppCompatActivity implements View.OnClickList
                                 ServingAreaID = item.ID;
                                 ServingAreaTitle = item.Name;
                                 tvservingarea.setText(item.Name);
-                                // Changing the area refilters the unit list and clears the shown
-                                // unit title.
+                                // Changing the area refilters the unit list and clears the chosen
+                                // unit.
                                 LoadServingUnit();
                             }
                         });

@@ -132,6 +132,7 @@ public class PreOrderDashboardActivity extends AppCompatActivity {
             });
             btn_newpreorder.setOnClickListener(view -> {
                 General.preOrderValues = new PreOrderValues();
+                General.CurrentSelectedProducts = new ArrayList<>();
                 Intent intent = new Intent(PreOrderDashboardActivity.this, PreOrderActivity.class);
                 startActivity(intent);
             });

@@ -120,8 +120,12 @@ public class DineInJobsTest {
     }
 
     @Test
-    public void newOrderNeedsAUnitOrAnEngagedTable() {
-        dineIn().btn_new_order.performClick();
+    public void newOrderNeedsAUnitOfTheChosenAreaOrAnEngagedTable() {
+        FinalizeOrder hub = dineIn();
+        pick(hub, R.id.tvservingunit, "Table 3");
+        pick(hub, R.id.tvservingarea, "Lawn");
+        guest(hub, "1103", "2");
+        hub.btn_new_order.performClick();
         waitForAlert("Please Select Serving Unit or Select an Engaged Table");
     }
 

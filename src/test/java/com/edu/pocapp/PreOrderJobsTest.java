@@ -77,8 +77,12 @@ public class PreOrderJobsTest {
     }
 
     @Test
-    public void newDepartmentPreOrderIsSavedAndListed() {
-        PreOrderActivity form = openForm();
+    public void newDepartmentPreOrderIsSavedAndListedAfterADetailWasOpened() {
+        PreOrderDashboardActivity opened = openHistory();
+        openDetail(opened, "1", "Birthday dinner for family");
+        opened.findViewById(R.id.btn_newpreorder).performClick();
+        PreOrderActivity form = next(opened, PreOrderActivity.class);
+        waitUntil(() -> form.findViewById(R.id.tvdepthead).hasOnClickListeners());
         ((Spinner) form.findViewById(R.id.spType)).setSelection(1);
         waitUntil(() -> form.findViewById(R.id.tvdepthead).getVisibility() == View.VISIBLE);
         pick(form, R.id.tvdepthead, "Sports");

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -121,13 +122,30 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void feedbackNeedsLocationAndVisitDate() {
+    public void feedbackChecksAndServerRefusalEachHaveAButtonOut() {
         FeedbackActivity feedback = openFeedback();
         feedback.findViewById(R.id.btnsave).performClick();
-        waitForAlert("Please Select Location you visited");
+        assertEquals("OK", button(waitForAlert("Please Select Location you visited"), DialogInterface.BUTTON_POSITIVE));
         pick(feedback, R.id.tvlocation, "Main Hall");
         feedback.findViewById(R.id.btnsave).performClick();
-        assertEquals("Visit Date is Required!", String.valueOf(((TextView) feedback.findViewById(R.id.tvvisitdate)).getError()));
+        TextView visit = feedback.findViewById(R.id.tvvisitdate);
+        assertEquals("Visit Date is Required!", String.valueOf(visit.getError()));
+
+        // a member the server no longer knows is refused, and the refusal's OK leaves the screen
+        visit.setText("05-Mar-2026 19:30");
+        General.arrayListLogin.get(0).PartyId = "999999";
+        feedback.findViewById(R.id.btnsave).performClick();
+        AlertDialog confirm = waitForAlert("Are you sure to Save?");
+        assertEquals("No", button(confirm, DialogInterface.BUTTON_NEGATIVE));
+        press(confirm);
+        AlertDialog refused = waitForAlert("Member not found");
+        assertEquals("OK", button(refused, DialogInterface.BUTTON_POSITIVE));
+        press(refused);
+        assertTrue(feedback.isFinishing());
+    }
+
+    private static String button(AlertDialog dialog, int which) {
+        return dialog.getButton(which).getText().toString();
     }
 
     private static LedgerActivity openLedger() {
