@@ -15,6 +15,7 @@ import java.time.temporal.ChronoUnit;
 
 import static stubserver.StubServer.Fail;
 import static stubserver.StubServer.insert;
+import static stubserver.StubServer.plain;
 import static stubserver.StubServer.reply;
 import static stubserver.StubServer.route;
 import static stubserver.StubServer.row;
@@ -176,10 +177,6 @@ class OrderCalls {
 
     static BigDecimal num(String s) {
         return s == null || s.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(s.trim());
-    }
-
-    static String plain(BigDecimal d) {
-        return d.stripTrailingZeros().toPlainString();
     }
 
     /** The product lines of ProductDetail/PNoDetail: JSON array text inside a string (R8). */

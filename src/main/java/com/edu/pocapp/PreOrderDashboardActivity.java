@@ -176,6 +176,7 @@ public class PreOrderDashboardActivity extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     vibe.vibrate(60);
                     General.preOrderValues = new PreOrderValues();
+                    General.CurrentSelectedProducts = new ArrayList<>();
                     PreOrderID = arraylistOfitem.get(i).PreOrderID;
                     new GetPreOrderDetail().execute();
                 }
@@ -459,7 +460,6 @@ public class PreOrderDashboardActivity extends AppCompatActivity {
                                 General.preOrderValues.Childsmall = jsonObject.getString("ChildSmall");
                                 General.preOrderValues.Description = jsonObject.getString("Description");
                             }
-                            General.CurrentSelectedProducts.clear();
                             for (int a = 0; a < dtProduct.length(); a++) {
                                 JSONObject obproduct = dtProduct.getJSONObject(a);
                                 boolean HalfQtyAllowed = obproduct.getString("HalfQtyAllowed").equals("True") ? true : false;
