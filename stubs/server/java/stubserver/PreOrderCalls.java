@@ -9,6 +9,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.sql.Timestamp;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 final class PreOrderCalls {
     static final String HISTORY = "SELECT PreOrderID, OrderDate, PreOrderType, PreOrderStatus FROM PreOrder WHERE PartyID = ?";
@@ -24,8 +26,9 @@ final class PreOrderCalls {
         });
 
         route("/Product/GetOrderHistory", "{\"dt\":[]}", b -> {
-            return reply("dt", rows(HISTORY + ReportCalls.dates(text(b, "DateWhere")) + " ORDER BY EntryDate DESC",
-                    EventCalls.num(b, "PartyID")));
+            List<Object> params = new ArrayList<>(List.of(EventCalls.num(b, "PartyID")));
+            String where = ReportCalls.conditions(text(b, "DateWhere"), params);
+            return reply("dt", rows(HISTORY + where + " ORDER BY EntryDate DESC", params.toArray()));
         });
 
         route("/Product/PreOrder_Detail", "{\"dt\":[],\"dt1\":[]}", b -> {

@@ -65,8 +65,10 @@ final class ReportCalls {
 
         route("/Product/GetBillHistory", "{\"dt\":[]}", b -> {
             JsonObject r = new JsonObject();
-            r.add("dt", bills(b, dates(text(b, "BillNo")), dates(text(b, "WhereClause")),
-                    dates(text(b, "DateWhereEvent")), List.of(), List.of()));
+            List<Object> params = new ArrayList<>(), eventParams = new ArrayList<>();
+            String billNo = conditions(text(b, "BillNo"), params);
+            r.add("dt", bills(b, billNo, conditions(text(b, "WhereClause"), params),
+                    conditions(text(b, "DateWhereEvent"), eventParams), params, eventParams));
             return r;
         });
 
@@ -125,21 +127,31 @@ final class ReportCalls {
         return r;
     }
 
-    static final Pattern APP_DATE = Pattern.compile("'(\\d{1,2}-[A-Za-z]{3}-\\d{4})'");
+    /** One condition of the forms the app sends: " and <column><op>'<text>'" or " and <column>=<number>". */
+    static final Pattern CONDITION = Pattern.compile("\\s*and\\s+(YearlyBillTypeWiseBillNo|gen_BillMaking\\.BillType"
+            + "|Convert\\(Date,(?:BillTime|EventEntry\\.StartDate|EntryDate)\\))\\s*(=|>=|<=)\\s*(?:'([^']*)'|(\\d+))");
     static final DateTimeFormatter APP_DAY = DateTimeFormatter.ofPattern("d-MMM-yyyy", Locale.US);
 
-    /** Turns the app's 'dd-MMM-yyyy' literals inside a WHERE fragment into 'yyyy-MM-dd' for H2. */
-    static String dates(String fragment) {
-        Matcher m = APP_DATE.matcher(fragment);
+    /**
+     * Reads the app's WHERE fragment condition by condition and gives it back with each value as a
+     * parameter, added to {@code params}. 'dd-MMM-yyyy' values become dates. Any other text is refused.
+     */
+    static String conditions(String fragment, List<Object> params) {
+        Matcher m = CONDITION.matcher(fragment);
         StringBuilder out = new StringBuilder();
-        while (m.find()) {
-            try {
-                m.appendReplacement(out, "'" + LocalDate.parse(m.group(1), APP_DAY) + "'");
+        int end = 0;
+        while (m.find() && m.start() == end) {
+            out.append(" and ").append(m.group(1)).append(m.group(2)).append('?');
+            if (m.group(4) != null) params.add(Long.parseLong(m.group(4)));
+            else if (!m.group(1).startsWith("Convert")) params.add(m.group(3));
+            else try {
+                params.add(LocalDate.parse(m.group(3), APP_DAY));
             } catch (DateTimeParseException e) {
-                throw new Fail("Invalid date " + m.group(1));
+                throw new Fail("Invalid date " + m.group(3));
             }
+            end = m.end();
         }
-        m.appendTail(out);
+        if (!fragment.substring(end).trim().isEmpty()) throw new Fail("Invalid filter");
         return out.toString();
     }
 

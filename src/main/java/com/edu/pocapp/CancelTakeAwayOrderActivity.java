@@ -338,7 +338,9 @@ public class CancelTakeAwayOrderActivity extends AppCompatActivity implements Vi
 
                         // Only the update button sets ClickUpdate to true. The service charge
                         // label click sets it to false, so that path recalculates and never saves.
+                        // It is reset here, so a later reload does not save again.
                         if (ClickUpdate) {
+                            ClickUpdate = false;
                             SaveOrder();
                         }
                     }
@@ -465,10 +467,6 @@ public class CancelTakeAwayOrderActivity extends AppCompatActivity implements Vi
                                 alertDialog.show();
                             }
                         });
-
-                        // finish() runs right after the success alert is queued, not only from its
-                        // OK button.
-                        finish();
 
                     } catch (Exception ex) {
                         showAlertDialog(CancelTakeAwayOrderActivity.this, "Error", ex.getMessage(), false);
@@ -608,6 +606,7 @@ public class CancelTakeAwayOrderActivity extends AppCompatActivity implements Vi
      * name. Empty text restores the full list.
      */
     private synchronized void filter(String text) {
+        if (PAdapter == null) return; // the products have not loaded
 
         if (text.isEmpty()) {
             tmpList.clear();

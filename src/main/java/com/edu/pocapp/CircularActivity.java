@@ -242,10 +242,10 @@ public class CircularActivity extends AppCompatActivity {
             f.createNewFile();
 
             //write the bytes in file
-            FileOutputStream fos = new FileOutputStream(f);
-            fos.write(byt);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                fos.write(byt);
+                fos.flush();
+            }
 
             return f.getAbsolutePath();
 
@@ -348,22 +348,26 @@ public class CircularActivity extends AppCompatActivity {
 
             } catch (Exception ex) {
                 isSuccess = false;
-                ErrorMessage = ex.getMessage();
+                ErrorMessage = ex.toString();
             }
 
-            // Empty on success. Otherwise it is the exception message checked in onPostExecute.
+            // Empty on success. Otherwise it is the exception text checked in onPostExecute.
             return ErrorMessage;
 
         }
 
         @Override
         public void onPostExecute(String Msg) {
+            dialog.dismiss();
 
             if (isSuccess) {
                 if (result.equals("")) {
                     if (dataTable != null) {
 
                         try {
+                            // A resume loads the circular again, so the earlier pictures go first.
+                            linearLayout.removeAllViews();
+                            listForImagePath.clear();
                             if (dataTable.length() > 0) {
 
                                 // Both arrays are sized once here. Each picture task later fills
@@ -387,8 +391,6 @@ public class CircularActivity extends AppCompatActivity {
 
                                 new GetDataofCurrentPic(AllImageIDs[CurrentImageIDIndex]).execute();
 
-
-                            dialog.dismiss();
                         } catch (Exception ex) {
 
                             showAlertDialog(CircularActivity.this, "Error", ex.getMessage(), false);
@@ -480,7 +482,7 @@ public class CircularActivity extends AppCompatActivity {
 
             } catch (Exception ex) {
                 isSuccess = false;
-                ErrorMessage = ex.getMessage();
+                ErrorMessage = ex.toString();
             }
 
             return ErrorMessage;

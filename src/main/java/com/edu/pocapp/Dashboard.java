@@ -622,7 +622,7 @@ public class Dashboard extends AppCompatActivity {
                 isSuccess = true;
             } catch (Exception ex) {
                 isSuccess = false;
-                ErrorMessage = ex.getMessage();
+                ErrorMessage = ex.toString();
             }
             return ErrorMessage;
         }

@@ -194,7 +194,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Item
         {
             // Any failure while binding a row is shown as an error dialog instead of being thrown
             // to RecyclerView.
-            showAlertDialog(context, "Error", ex.getMessage().toString(), false);
+            showAlertDialog(context, "Error", ex.toString(), false);
         }
 
     }

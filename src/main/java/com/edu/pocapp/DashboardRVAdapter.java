@@ -110,7 +110,7 @@ public class DashboardRVAdapter extends RecyclerView.Adapter<DashboardRVAdapter.
         catch (Exception ex)
         {
             // A binding failure is shown in a dialog rather than thrown to RecyclerView.
-            showAlertDialog(context, "Error", ex.getMessage().toString(), false);
+            showAlertDialog(context, "Error", ex.toString(), false);
         }
 
     }

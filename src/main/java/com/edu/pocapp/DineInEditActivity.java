@@ -233,6 +233,7 @@ public class DineInEditActivity extends AppCompatActivity implements View.OnClic
      * made through it reach CurrentProducts.
      */
     private synchronized void filter(String text) {
+        if (PAdapter == null) return; // the products have not loaded
 
         ArrayList<Product> temp = new ArrayList<Product>();
 

@@ -544,9 +544,9 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
             {
 
                 isSuccess=false;
-                ErrorMessage=e.getMessage();
+                ErrorMessage=e.toString();
             }
-            // Returns the exception message, or an empty string on success. onPostExecute branches
+            // Returns the exception text, or an empty string on success. onPostExecute branches
             // on isSuccess, not on this value.
             return  ErrorMessage;
         }
@@ -714,7 +714,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                 }
                 }
             } else {
-                // Network failures are recognised only by text in the exception message. Any other
+                // Network failures are recognised only by the exception text. Any other
                 // message is shown as it is.
                 if (r.toLowerCase().contains("failed to connect") ||
                         r.toLowerCase().contains("filenotfoundexception") ||
@@ -847,7 +847,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
             {
 
                 isSuccess=false;
-                ErrorMessage=e.getMessage();
+                ErrorMessage=e.toString();
             }
             return  ErrorMessage;
         }
@@ -977,7 +977,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
             {
 
                 isSuccess=false;
-                ErrorMessage=e.getMessage();
+                ErrorMessage=e.toString();
             }
             return  ErrorMessage;
         }

@@ -58,7 +58,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Item
                 }
             });
         } catch (Exception ex) {
-            showAlertDialog(context, "Error", ex.getMessage().toString(), false);
+            showAlertDialog(context, "Error", ex.toString(), false);
         }
     }
 

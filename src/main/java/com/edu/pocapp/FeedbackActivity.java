@@ -287,13 +287,14 @@ public class FeedbackActivity extends AppCompatActivity {
                 isSuccess = true;
             } catch (Exception ex) {
                 isSuccess = false;
-                ErrorMessage = ex.getMessage();
+                ErrorMessage = ex.toString();
             }
             return ErrorMessage;
         }
 
         @Override
         public void onPostExecute(String msg) {
+            dialog.dismiss();
             if (isSuccess) {
                 if (result.equals("")) {
                     if (dataTable != null) {
@@ -306,7 +307,6 @@ public class FeedbackActivity extends AppCompatActivity {
                                 ServingArea.Name = json_data.getString("ServingAreaTitle");
                                 arraylistOfServingArea.add(ServingArea);
                             }
-                            dialog.dismiss();
                             singleSelectDailogServingArea = new SpinnerDialog(FeedbackActivity.this, arraylistOfServingArea, "Location Search");
                             singleSelectDailogServingArea.bindOnSpinerListener(new OnSpinerItemClick() {
                                 @Override
@@ -387,7 +387,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 isSuccess = true;
             } catch (Exception ex) {
                 isSuccess = false;
-                ErrorMessage = ex.getMessage();
+                ErrorMessage = ex.toString();
             }
             return ErrorMessage;
         }
@@ -406,6 +406,7 @@ public class FeedbackActivity extends AppCompatActivity {
                         }
                     }, 2000);
                 } else {
+                    dialog.dismiss();
                     runOnUiThread(new Runnable() {
                         public void run() {
                             AlertDialog alertDialog = new AlertDialog.Builder(FeedbackActivity.this).create();
@@ -424,6 +425,7 @@ public class FeedbackActivity extends AppCompatActivity {
                     });
                 }
             } else {
+                dialog.dismiss();
                 if (msg.toLowerCase().contains("failed to connect") || msg.toLowerCase().contains("filenotfoundexception") || msg.toLowerCase().contains("unknownhostexception"))
                     showAlertDialog(FeedbackActivity.this, " Error on GetServingArea", "Unable to Connect Server, Please Try again", false);
                 else

@@ -341,6 +341,7 @@ public class FinalizeOrder extends AppCompatActivity implements View.OnClickList
                         CurrentRowNo = i;
                         AddTablePNo(String.valueOf(CurrentRowNo));
                     }
+                    etpnocount.setText(String.valueOf(General.Startpdetail.size()));
                 }
             }
         });

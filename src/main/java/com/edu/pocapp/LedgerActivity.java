@@ -320,7 +320,7 @@ public class LedgerActivity extends AppCompatActivity {
             } catch (Exception ex)
             {
                 isSuccess = false;
-                ErrorMessage = ex.getMessage();
+                ErrorMessage = ex.toString();
             }
             return ErrorMessage;
         }
@@ -392,7 +392,7 @@ public class LedgerActivity extends AppCompatActivity {
             } catch (Exception ex)
             {
                 isSuccess = false;
-                ErrorMessage = ex.getMessage();
+                ErrorMessage = ex.toString();
             }
             return ErrorMessage;
         }

@@ -418,6 +418,7 @@ public class LoginActivity extends AppCompatActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!dialog.isShowing()) return; // OK has already started the installer
                             dialog.dismiss();
                             if (downloadStart) {
                                 btnSignUp.setText("install New Version");

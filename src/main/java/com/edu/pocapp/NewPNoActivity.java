@@ -387,8 +387,8 @@ public class NewPNoActivity extends AppCompatActivity
                     dialog.dismiss();
                     try
                     {
-                        // An empty "dt" throws here. The form keeps its current contents and only
-                        // a stack trace is printed.
+                        // An empty "dt" throws here. The form keeps its current contents and the
+                        // error is shown.
                         JSONObject jsonObject = dt.getJSONObject(0);
                         etpno.setText(jsonObject.getString("PartyCode"));
                         etname.setText(jsonObject.getString("PartyName"));
@@ -445,6 +445,7 @@ public class NewPNoActivity extends AppCompatActivity
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        showAlertDialog(NewPNoActivity.this, "Error", e.getMessage(), false);
                     }
                 }
                 else

@@ -196,10 +196,12 @@ public class PNoForBowlingActivity extends AppCompatActivity
                                 }
                             }
                         }
-                        // With no rows, the General selection from an earlier lookup is left as it
-                        // was.
+                        // With no rows, the selection from an earlier lookup is cleared, as on the
+                        // other failures.
                         if(PNoApply==false)
                         {
+                            General.SelectedCustomerPartyID = "";
+                            tvpname.setText("");
                             showAlertDialog(PNoForBowlingActivity.this, "Required ", "Please Enter Valid P Number", false);
                         }
                     }

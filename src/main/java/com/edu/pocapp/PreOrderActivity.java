@@ -425,6 +425,7 @@ public class PreOrderActivity extends AppCompatActivity implements View.OnClickL
         protected void onPreExecute() { dialog.show(); }
         @Override
         protected void onPostExecute(String r) {
+            dialog.dismiss();
             if (isSuccess) {
                 if(Error.equals("")){
                     if(dt!=null)
@@ -444,8 +445,6 @@ public class PreOrderActivity extends AppCompatActivity implements View.OnClickL
                                 listModelForSingleSelect.Name = jsonObject.getString("PartyTypeTitle");
                                 arraylistOfDepartment.add(listModelForSingleSelect);
                             }
-
-                            dialog.dismiss();
 
                             singleSelectDailogDepartment = new SpinnerDialog(PreOrderActivity.this, arraylistOfDepartment, "Department Search");
                             singleSelectDailogDepartment.bindOnSpinerListener(new OnSpinerItemClick() {
@@ -513,7 +512,7 @@ public class PreOrderActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
             else{
-                // Connection failures are recognised by text in the exception message and shown as
+                // Connection failures are recognised by the exception text and shown as
                 // a generic "Unable to Connect" alert. Any other message is shown as it is.
                 if( r.toLowerCase().contains("failed to connect")||r.toLowerCase().contains("filenotfoundexception")||r.toLowerCase().contains("unknownhostexception")){
                     showAlertDialog(PreOrderActivity.this," Error on GetDepartment", "Unable to Connect Server, Please Try again",false);
@@ -536,7 +535,7 @@ public class PreOrderActivity extends AppCompatActivity implements View.OnClickL
                 dt = resultFromServer.getJSONArray("dt");
                 isSuccess = true; }
             catch (Exception e) {
-                isSuccess = false; ErrorMessage = e.getMessage(); }
+                isSuccess = false; ErrorMessage = e.toString(); }
             return ErrorMessage;
         }
     }

@@ -253,7 +253,7 @@ public class PreOrderDashboardActivity extends AppCompatActivity {
                 isSuccess = true;
             } catch (Exception ex) {
                 isSuccess = false;
-                ErrorMessage = ex.getMessage();
+                ErrorMessage = ex.toString();
             }
             return ErrorMessage;
         }
@@ -352,7 +352,7 @@ public class PreOrderDashboardActivity extends AppCompatActivity {
                 isSuccess = true;
             } catch (Exception ex) {
                 isSuccess = false;
-                ErrorMessage = ex.getMessage();
+                ErrorMessage = ex.toString();
             }
             return ErrorMessage;
         }
@@ -439,7 +439,7 @@ public class PreOrderDashboardActivity extends AppCompatActivity {
                 isSuccess = true;
             } catch (Exception ex) {
                 isSuccess = false;
-                ErrorMessage = ex.getMessage();
+                ErrorMessage = ex.toString();
             }
             return ErrorMessage;
         }

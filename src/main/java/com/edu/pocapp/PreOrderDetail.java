@@ -304,7 +304,7 @@ public class PreOrderDetail extends AppCompatActivity {
                 isSuccess = true;
             } catch (Exception ex) {
                 isSuccess = false;
-                ErrorMessage = ex.getMessage();
+                ErrorMessage = ex.toString();
             }
             return ErrorMessage;
         }

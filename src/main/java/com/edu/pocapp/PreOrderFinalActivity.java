@@ -856,7 +856,7 @@ public class PreOrderFinalActivity extends AppCompatActivity implements View.OnC
 
             } catch (Exception e) {
                 isSuccess = false;
-                ErrorMessage = e.getMessage();
+                ErrorMessage = e.toString();
             }
 
             return ErrorMessage;
@@ -864,6 +864,7 @@ public class PreOrderFinalActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public void onPostExecute(String s) {
+            dialog.dismiss();
             if (isSuccess)
             {
                 if (result.equals(""))
@@ -882,7 +883,6 @@ public class PreOrderFinalActivity extends AppCompatActivity implements View.OnC
                                 obj.Name = jSP.getString("PartyTypeTitle");
                                 arraylistOfDepartment.add(obj);
                             }
-                            dialog.dismiss();
                             singleSelectDailogDepartment = new SpinnerDialog(PreOrderFinalActivity.this, arraylistOfDepartment, "Department Search");
                             singleSelectDailogDepartment.bindOnSpinerListener(new OnSpinerItemClick() {
                                 @Override
@@ -1059,7 +1059,7 @@ public class PreOrderFinalActivity extends AppCompatActivity implements View.OnC
 
             } catch (Exception e) {
                 isSuccess = false;
-                ErrorMessage = e.getMessage();
+                ErrorMessage = e.toString();
             }
 
             return ErrorMessage;
@@ -1067,6 +1067,7 @@ public class PreOrderFinalActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public void onPostExecute(String s) {
+            dialog.dismiss();
             if (isSuccess)
             {
                 if (result.equals(""))
@@ -1093,8 +1094,6 @@ public class PreOrderFinalActivity extends AppCompatActivity implements View.OnC
                                 tableRow10.setBackground(ContextCompat.getDrawable(PreOrderFinalActivity.this, R.drawable.border_left_bottom_right));
                                 tablelayoutmain1.addView(tableRow10, tableLayoutParams);
                             }
-
-                            dialog.dismiss();
                         }
                         catch (Exception ex)
                         {

@@ -46,7 +46,8 @@ public class PreOrderHistoryAdapter extends RecyclerView.Adapter<PreOrderHistory
             public void onClick(View view) {
                 // The parent is passed as null and the id as 0, so the listener must rely only on
                 // the position and the view.
-                PreOrderHistoryAdapter.this.onItemClickListener.onItemClick(null, holder.itemView, position, 0);
+                PreOrderHistoryAdapter.this.onItemClickListener.onItemClick(null, holder.itemView,
+                        holder.getAdapterPosition(), 0);
             }
         });
     }

@@ -104,7 +104,7 @@ public class ProductRecyclerViewAdapter extends RecyclerView.Adapter<ProductRecy
                             UpdateAll(position, dqty, holder, context);
                         }
                     } catch (Exception ex) {
-                        showAlertDialog(context, "Error On Type Qty", ex.getMessage().toString(), false);
+                        showAlertDialog(context, "Error On Type Qty", ex.toString(), false);
                     }
                 }
             });
@@ -117,7 +117,7 @@ public class ProductRecyclerViewAdapter extends RecyclerView.Adapter<ProductRecy
                     // follows.
                     Withbutton = true;
                     double dqty;
-                    if (holder.etqty.getText().toString().trim().isEmpty())
+                    if (holder.etqty.getText().toString().trim().isEmpty() || holder.etqty.getText().toString().trim().equals("."))
                         dqty = 0;
                     else
                         dqty = Double.parseDouble(String.valueOf(holder.etqty.getText()));
@@ -140,7 +140,7 @@ public class ProductRecyclerViewAdapter extends RecyclerView.Adapter<ProductRecy
                     Withbutton = true;
                     double dqty;
 
-                    if (holder.etqty.getText().toString().trim().isEmpty())
+                    if (holder.etqty.getText().toString().trim().isEmpty() || holder.etqty.getText().toString().trim().equals("."))
                         dqty = 0;
                     else
                         dqty = Double.parseDouble(String.valueOf(holder.etqty.getText()));
@@ -160,7 +160,7 @@ public class ProductRecyclerViewAdapter extends RecyclerView.Adapter<ProductRecy
             // below.
             SetColorsBasedOnQty(Double.parseDouble(String.valueOf(holder.etqty.getText())), holder, position);
         } catch (Exception ex) {
-            showAlertDialog(context, "Error On Search", ex.getMessage().toString(), false);
+            showAlertDialog(context, "Error On Search", ex.toString(), false);
         }
     }
 

@@ -129,8 +129,8 @@ public class ReviewOrderActivity extends AppCompatActivity implements View.OnCli
 
             }
 
-            // Take-away orders show three extra charge lines. The total label is set only after
-            // the server returns the charges.
+            // Take-away orders show three extra charge lines. The total label shows the items
+            // until the server returns the charges.
             if (General.TakeAway) {
                 tv_servicecharges.setVisibility(View.VISIBLE);
                 tv_shapercharges.setVisibility(View.VISIBLE);
@@ -143,6 +143,7 @@ public class ReviewOrderActivity extends AppCompatActivity implements View.OnCli
                 // The charges request serialises jsonArrayForSale, so that array must be rebuilt
                 // from the current selection before the task starts.
                 MakeArrayofProducts();
+                tv_totalprice.setText("Total: " + String.valueOf(General.TotalPrice));
                 new TakeAwayOtherCharges().execute();
             } else {
                 tv_totalprice.setText("Total: " + String.valueOf(General.TotalPrice));

@@ -119,9 +119,9 @@ public class SaveBill extends AppCompatActivity implements View.OnClickListener 
 
             etservicechargespercent.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable s) {
-                    // Clearing the percent resets the net amount to the gross amount. Row amounts
-                    // are not recomputed here.
-                    if(s.length()==0) {
+                    // Clearing the percent, or a lone ".", resets the net amount to the gross
+                    // amount. Row amounts are not recomputed here.
+                    if(s.length()==0 || s.toString().equals(".")) {
                         tvnetamount.setText(tvtotalamount.getText());
                         NetAmount = Double.parseDouble(tvtotalamount.getText().toString());
                         tvservicechargesamount.setText("");
@@ -623,6 +623,7 @@ public class SaveBill extends AppCompatActivity implements View.OnClickListener 
                                 CurrentRowNo=i;
                                 AddTablePNo(String.valueOf(CurrentRowNo));
                             }
+                            etpnocount.setText(String.valueOf(pdetail.size()));
 
 
                         }

@@ -7,6 +7,7 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -108,7 +109,7 @@ public class Service {
     }
 
     public JSONObject ExecuteSP (String spname,String whereclause) throws Exception {
-        String whc =  "/SaleOrder/ExecuteSP?SPName="+spname+"&WhereClause="+whereclause;
+        String whc =  "/SaleOrder/ExecuteSP?SPName="+URLEncoder.encode(spname, "UTF-8")+"&WhereClause="+URLEncoder.encode(whereclause, "UTF-8");
         String response = load(whc, "POST", 99000);
         JSONObject res = new JSONObject(response);
         return res;

@@ -153,6 +153,7 @@ public class TakeAway extends AppCompatActivity implements View.OnClickListener 
     }
 
     private synchronized void filter(String text) {
+        if (PAdapter == null) return; // the products have not loaded
 
         if(text.isEmpty()){
             tmpList.clear();

@@ -68,7 +68,7 @@ public class UpcomingEventlistAdapter extends RecyclerView.Adapter<UpcomingEvent
                 }
             });
         } catch (Exception error) {
-            showAlertDialog(context, "Error", error.getMessage().toString(), false);
+            showAlertDialog(context, "Error", error.toString(), false);
         }
 
     }

@@ -150,7 +150,7 @@ public class UpcomingEventsActivity extends AppCompatActivity {
                 isSuccess = true;
             } catch (Exception ex) {
                 isSuccess = false;
-                ErrorMessage = ex.getMessage();
+                ErrorMessage = ex.toString();
             }
             // This is empty on success. onPostExecute reads it only when isSuccess is false.
             return ErrorMessage;
@@ -230,7 +230,7 @@ public class UpcomingEventsActivity extends AppCompatActivity {
                 isSuccess = true;
             } catch (Exception ex) {
                 isSuccess = false;
-                ErrorMessage = ex.getMessage();
+                ErrorMessage = ex.toString();
             }
             return ErrorMessage;
         }

@@ -19,7 +19,7 @@ public class Utils {
         builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         NotificationCompat.BigTextStyle bigpictureStyle = new NotificationCompat.BigTextStyle();
-        bigpictureStyle.bigText(title);
+        bigpictureStyle.bigText(message);
         bigpictureStyle.setBigContentTitle(title);
         bigpictureStyle.setSummaryText(title);
         builder.setStyle(bigpictureStyle);

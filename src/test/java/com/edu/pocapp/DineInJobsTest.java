@@ -173,6 +173,7 @@ public class DineInJobsTest {
         waitForAlert("Service Charges Percentage can't be greater 100");
         bill.btn_save_bill.performClick();
         waitForAlert("Service Charges Percentage can't be greater 100");
+        bill.etservicechargespercent.setText("."); // the start of ".5" counts as no charge yet
         assertEquals(bill.tvtotalamount.getText().toString(), bill.tvnetamount.getText().toString());
     }
 

@@ -8,6 +8,7 @@ import static com.edu.pocapp.ClubTestSupport.waitForAlert;
 import static com.edu.pocapp.ClubTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -101,7 +104,9 @@ public class EventJobsTest {
         RecyclerView rv = news.findViewById(R.id.rvmain);
         waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
         clickRow(rv, "Club Annual General Meeting Notice");
-        CircularActivity circular = next(news, CircularActivity.class);
+        Intent open = shadowOf(news).getNextStartedActivity();
+        ActivityController<CircularActivity> screen = Robolectric.buildActivity(CircularActivity.class, open).setup();
+        CircularActivity circular = screen.get();
         assertEquals("Club Annual General Meeting Notice", text(circular, R.id.tvmaintitle));
         LinearLayout pictures = circular.findViewById(R.id.llmain);
         waitUntil(() -> pictures.getChildCount() == 2);
@@ -114,6 +119,18 @@ public class EventJobsTest {
         AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         assertEquals(64, ((BitmapDrawable) ((ImageView) popup.findViewById(R.id.imageView)).getDrawable()).getBitmap().getWidth());
+
+        // coming back loads the pictures again in place of the old ones, with the progress up until the last
+        popup.dismiss();
+        screen.pause().resume();
+        waitUntil(() -> !ClubTestSupport.progressShowing());
+        assertEquals(2, pictures.getChildCount());
+
+        // a circular the server does not have gets its refusal, and the progress goes
+        open.putExtra("CircularID", "999");
+        Robolectric.buildActivity(CircularActivity.class, open).setup();
+        waitForAlert("Circular not found");
+        assertFalse(ClubTestSupport.progressShowing());
     }
 
     @Test

@@ -32,6 +32,7 @@ public class OutletJobsTest {
         item(categories.rvmain, 0).performClick(); // BBQ
         TakeAway products = next(categories, TakeAway.class);
         View tikka = item(products.rvmain, 0);
+        ((EditText) tikka.findViewById(R.id.etqty)).setText("."); // a lone point counts as nothing
         tikka.findViewById(R.id.btnplus).performClick();
         tikka.findViewById(R.id.btnplus).performClick();
         products.btn_save_order.performClick();
@@ -103,6 +104,14 @@ public class OutletJobsTest {
         assertEquals("701. Chocolate Cake (1 lb)", ((TextView) item(products.rvmain, 0).findViewById(R.id.list_item)).getText().toString());
         assertEquals(View.INVISIBLE, products.btn_save_order.getVisibility());
         assertEquals(View.INVISIBLE, products.btn_cancel_order.getVisibility());
+
+        // with the server out of reach the menu stays empty, and a search there changes nothing
+        General.CurrentServer = ClubTestSupport.noServer();
+        item(categories.rvmain, 0).performClick();
+        TakeAway offline = next(categories, TakeAway.class);
+        ClubTestSupport.waitForAlertTitled("Error");
+        offline.searchBox.setText("cake");
+        assertNull(offline.rvmain.getAdapter());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static com.edu.pocapp.ClubTestSupport.next;
 import static com.edu.pocapp.ClubTestSupport.waitForAlert;
 import static com.edu.pocapp.ClubTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +156,20 @@ public class PreOrderJobsTest {
         assertEquals("Order Date and Time is required!", String.valueOf(((TextView) form.findViewById(R.id.tvorderdate)).getError()));
         assertEquals("Description is required!", String.valueOf(((TextView) form.findViewById(R.id.etdescription)).getError()));
         assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void departmentAndApproverLoadsLetGoOfTheirProgressWhenTheServerIsOutOfReach() {
+        PreOrderDashboardActivity history = openHistory();
+        General.CurrentServer = ClubTestSupport.noServer();
+        history.findViewById(R.id.btn_newpreorder).performClick();
+        next(history, PreOrderActivity.class);
+        ClubTestSupport.waitForAlertTitled(" Error on GetDepartment");
+        assertFalse(ClubTestSupport.progressShowing());
+
+        Robolectric.buildActivity(PreOrderFinalActivity.class).setup();
+        ClubTestSupport.waitForAlertTitled(" Error on GetEmailForPreOrder");
+        assertFalse(ClubTestSupport.progressShowing());
     }
 
     private static PreOrderDashboardActivity openHistory() {

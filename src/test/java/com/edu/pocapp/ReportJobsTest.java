@@ -18,6 +18,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -139,9 +141,33 @@ public class ReportJobsTest {
         assertEquals("No", button(confirm, DialogInterface.BUTTON_NEGATIVE));
         press(confirm);
         AlertDialog refused = waitForAlert("Member not found");
+        assertFalse(ClubTestSupport.progressShowing());
         assertEquals("OK", button(refused, DialogInterface.BUTTON_POSITIVE));
         press(refused);
         assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void feedbackLetsGoOfItsProgressWhenTheServerIsOutOfReach() {
+        Dashboard dashboard = ClubTestSupport.loginToDashboard("Pnobased", "1001", "1234");
+        clickRow(dashboard.findViewById(R.id.rvmain), "Feedback");
+        Intent open = shadowOf(dashboard).getNextStartedActivity();
+        String server = General.CurrentServer;
+        General.CurrentServer = ClubTestSupport.noServer();
+        Robolectric.buildActivity(FeedbackActivity.class, open).setup();
+        ClubTestSupport.waitForAlertTitled(" Error on GetServingArea");
+        assertFalse(ClubTestSupport.progressShowing());
+
+        General.CurrentServer = server;
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, open).setup().get();
+        waitUntil(() -> feedback.findViewById(R.id.tvlocation).hasOnClickListeners());
+        pick(feedback, R.id.tvlocation, "Lawn");
+        ((TextView) feedback.findViewById(R.id.tvvisitdate)).setText("05-Mar-2026 19:30");
+        General.CurrentServer = ClubTestSupport.noServer();
+        feedback.findViewById(R.id.btnsave).performClick();
+        press(waitForAlert("Are you sure to Save?"));
+        ClubTestSupport.waitForAlertTitled(" Error on GetServingArea");
+        assertFalse(ClubTestSupport.progressShowing());
     }
 
     private static String button(AlertDialog dialog, int which) {
