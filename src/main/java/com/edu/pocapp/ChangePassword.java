@@ -34,15 +34,15 @@ public class ChangePassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
         try {
-            etoldpassword=(EditText)findViewById(R.id.etoldpassword);
+            etoldpassword= findViewById(R.id.etoldpassword);
             vibe = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             dialog = new ProgressDialog(this);
             dialog.setMessage("please wait...");
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            etnewpassword=(EditText)findViewById(R.id.etnewpassword);
-            etconfirmnewpassword=(EditText)findViewById(R.id.etconfirmnewpassword);
-            btn_save=(AppCompatButton)findViewById(R.id.btn_save);
+            etnewpassword= findViewById(R.id.etnewpassword);
+            etconfirmnewpassword= findViewById(R.id.etconfirmnewpassword);
+            btn_save= findViewById(R.id.btn_save);
             btn_save.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -72,8 +72,8 @@ public class Dashboard extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             vibe = (Vibrator) Dashboard.this.getSystemService(Context.VIBRATOR_SERVICE);
             General.CurrentSelectedProducts = new ArrayList<Product>();
-            tvmaintitle = (TextView) findViewById(R.id.tvmaintitle);
-            rvmain = (RecyclerView) findViewById(R.id.rvmain);
+            tvmaintitle = findViewById(R.id.tvmaintitle);
+            rvmain = findViewById(R.id.rvmain);
             // Requires at least one login entry. An empty PartyName puts the employee name in the
             // title instead of the party name.
             if (General.arrayListLogin.get(0).getPartyName().equals("")) {
@@ -612,11 +612,11 @@ public class Dashboard extends AppCompatActivity {
             try {
                 ErrorMessage = "";
                 Service service = new Service();
-                BasicModel ReportsModel = new BasicModel();
+                BasicModel basicModel = new BasicModel();
                 ConnectionModel connectionModel = General.connectionModels.get(General.SelectedConnection);
-                ReportsModel.DBName = connectionModel.getDefaultDB();
-                ReportsModel.ServerName = connectionModel.getServerName();
-                JSONObject dataJsonObject = service.ExecuteAnyQuery(new Gson().toJson(ReportsModel), "/Product/GetCloseBillType");
+                basicModel.DBName = connectionModel.getDefaultDB();
+                basicModel.ServerName = connectionModel.getServerName();
+                JSONObject dataJsonObject = service.ExecuteAnyQuery(new Gson().toJson(basicModel), "/Product/GetCloseBillType");
                 result = dataJsonObject.getString("Error");
                 dataTable = dataJsonObject.getJSONArray("dt");
                 isSuccess = true;

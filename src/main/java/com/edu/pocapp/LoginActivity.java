@@ -71,7 +71,7 @@ public class LoginActivity extends AppCompatActivity {
     Button btnSignUp,btn_newpno;
     private DrawerLayout dl;
     private NavigationView nv;
-    public static final int RESULT_SETTINGS = 1;
+    public static final int REQUEST_SETTINGS = 1;
     SharedPreferences sharedPrefs;
     Spinner sp_database;
     ImageButton btn_referesh;
@@ -152,7 +152,7 @@ public class LoginActivity extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (edittext.getText().toString().equals("bismillah")) {
                                         Intent i = new Intent(LoginActivity.this, SettingsPref.class);
-                                        startActivityForResult(i, RESULT_SETTINGS);
+                                        startActivityForResult(i, REQUEST_SETTINGS);
 
                                     } else {
                                         Toast.makeText(getApplicationContext(), "Wrong password", Toast.LENGTH_LONG).show();
@@ -180,9 +180,9 @@ public class LoginActivity extends AppCompatActivity {
             btnSignUp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    checkPermissions();
+                    RequestStoragePermission();
                     if (General.SerialNo.equals("")) {
-                        CheckPermission();
+                        CheckPhoneStatePermission();
                     } else {
                         ValidateLoginDetails(false);
                     }
@@ -240,12 +240,12 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 });
             });
-            CheckPermission();
+            CheckPhoneStatePermission();
         } catch (Exception ex) {
             showAlertDialog(LoginActivity.this, "Error on Create", ex.getMessage(), false);
         }
     }
-    private void checkPermissions(){
+    private void RequestStoragePermission(){
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
@@ -330,13 +330,12 @@ public class LoginActivity extends AppCompatActivity {
         Boolean result = false;
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
             try {
-                String url;
-                url = General.CurrentServer + "/weatherforecast";
+                String url = General.CurrentServer + "/weatherforecast";
                 HttpURLConnection urlc = (HttpURLConnection) (new URL(url).openConnection());
                 urlc.setConnectTimeout(10000);
                 urlc.connect();
                 try {
-                    if (urlc.getResponseCode() == 200 || urlc.getResponseCode() == 401) {
+                    if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK || urlc.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         return true;
                     } else {
                         General.AllowAccess = false;
@@ -451,9 +450,9 @@ public class LoginActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case RESULT_SETTINGS:
+            case REQUEST_SETTINGS:
                 try {
-                    Save_Settings();
+                    Load_Settings();
                 } catch (Exception ex) {
                     showAlertDialog(LoginActivity.this, "Error onActivityResult", ex.getMessage(), false);
                 }
@@ -463,7 +462,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
 
-    private void CheckPermission() {
+    private void CheckPhoneStatePermission() {
 
         if (ContextCompat.checkSelfPermission(LoginActivity.this,
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -667,7 +666,7 @@ public class LoginActivity extends AppCompatActivity {
             btn_forgotpassword.setVisibility(View.VISIBLE);
         }
         if (!sharedPrefs.getString("pref_ServerAddress","").equals("")){
-          Save_Settings();
+          Load_Settings();
         }else{
             SharedPreferences.Editor prefEditor = sharedPrefs.edit();
             prefEditor.putString("pref_ServerAddress", General.CurrentServer);
@@ -712,13 +711,13 @@ public class LoginActivity extends AppCompatActivity {
                         try {
                             General.connectionModels = new ArrayList<ConnectionModel>();
                             String[] dbnames = new String[dataTable.length()];
-                            for (int z = 0; z < dataTable.length(); z++) {
-                                JSONObject jsonObject = dataTable.getJSONObject(z);
+                            for (int i = 0; i < dataTable.length(); i++) {
+                                JSONObject jsonObject = dataTable.getJSONObject(i);
                                 General.connectionModels.add(new ConnectionModel(
                                         jsonObject.getString("ServerName"),
                                         jsonObject.getString("DefaultDB"),
                                         jsonObject.getString("Alias")));
-                                dbnames[z] = jsonObject.getString("Alias");
+                                dbnames[i] = jsonObject.getString("Alias");
                             }
                             ArrayAdapter adapter = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_item, dbnames);
                             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -798,8 +797,8 @@ public class LoginActivity extends AppCompatActivity {
                         try {
                             General.arrayListLogin = new ArrayList<Login>();
                             boolean vLoginid = false,resetpassword = false;
-                            for (int z = 0; z < dataTable.length(); z++) {
-                                JSONObject jsonObject = dataTable.getJSONObject(z);
+                            for (int i = 0; i < dataTable.length(); i++) {
+                                JSONObject jsonObject = dataTable.getJSONObject(i);
                                 General.arrayListLogin.add(new Login(jsonObject.getString("LoginId"),
                                         jsonObject.getString("EmployeeCode"),
                                         jsonObject.getString("AppVersion"),
@@ -1001,7 +1000,7 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
-    private void Save_Settings() {
+    private void Load_Settings() {
         if (!sharedPrefs.getString("pref_ServerAddress","").equals("")){
             if(sharedPrefs.getString("pref_ServerAddress","").contains("http")) {
                 General.CurrentServer = sharedPrefs.getString("pref_ServerAddress", "");

@@ -49,10 +49,10 @@ public class Service {
         return convertStreamToUTF8String(in);
     }
 
-    public String PostSaveData(String method, int timeout, String data, String requestMethod) throws IOException {
+    public String PostSaveData(String requestMethod, int timeout, String data, String path) throws IOException {
 
-        HttpURLConnection connection = (HttpURLConnection) (new URL(this.urlString + requestMethod)).openConnection();
-        connection.setRequestMethod(method);
+        HttpURLConnection connection = (HttpURLConnection) (new URL(this.urlString + path)).openConnection();
+        connection.setRequestMethod(requestMethod);
         connection.setConnectTimeout(timeout);
 
         try {
@@ -109,10 +109,9 @@ public class Service {
     }
 
     public JSONObject ExecuteSP (String spname,String whereclause) throws Exception {
-        String whc =  "/SaleOrder/ExecuteSP?SPName="+URLEncoder.encode(spname, "UTF-8")+"&WhereClause="+URLEncoder.encode(whereclause, "UTF-8");
-        String response = load(whc, "POST", 99000);
-        JSONObject res = new JSONObject(response);
-        return res;
+        String path =  "/SaleOrder/ExecuteSP?SPName="+URLEncoder.encode(spname, "UTF-8")+"&WhereClause="+URLEncoder.encode(whereclause, "UTF-8");
+        String response = load(path, "POST", 99000);
+        return new JSONObject(response);
     }
 
     public JSONObject ExecuteAnyQuery(String Data, String Url) throws Exception {

@@ -18,11 +18,11 @@ public class Utils {
         builder.setContentText(message);
         builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
-        NotificationCompat.BigTextStyle bigpictureStyle = new NotificationCompat.BigTextStyle();
-        bigpictureStyle.bigText(message);
-        bigpictureStyle.setBigContentTitle(title);
-        bigpictureStyle.setSummaryText(title);
-        builder.setStyle(bigpictureStyle);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
+        bigTextStyle.setBigContentTitle(title);
+        bigTextStyle.setSummaryText(title);
+        builder.setStyle(bigTextStyle);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Account jobs (issues #3, #4) against the stand-in server; the accounts are the seed of sql/10-login.sql. */
+/** Account jobs against the stand-in server; the accounts are the seed of sql/10-login.sql. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
