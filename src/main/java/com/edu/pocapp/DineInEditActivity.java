@@ -71,15 +71,15 @@ public class DineInEditActivity extends AppCompatActivity implements View.OnClic
 
         try {
             vibe = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-            tvmaintitle = (TextView) findViewById(R.id.tvmaintitle);
-            rvmain = (RecyclerView) findViewById(R.id.rvmain);
+            tvmaintitle = findViewById(R.id.tvmaintitle);
+            rvmain = findViewById(R.id.rvmain);
             dialog = new ProgressDialog(this);
             dialog.setMessage("please wait...");
             tv_totalprice = findViewById(R.id.tv_totalprice);
-            searchBox = (EditText) findViewById(R.id.searchBox);
+            searchBox = findViewById(R.id.searchBox);
             tvmaintitle.setText("Edit Dine In Order");
 
-            btn_update_order = (Button) findViewById(R.id.btn_update_order);
+            btn_update_order = findViewById(R.id.btn_update_order);
             btn_update_order.setOnClickListener(this);
 
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -193,7 +193,7 @@ public class DineInEditActivity extends AppCompatActivity implements View.OnClic
                 // When nothing changed, no request is sent and the user goes straight to
                 // FinalizeOrder.
                 if (jsonArrayForSale.length() > 0) {
-                    DialogInterface.OnClickListener dialog = new DialogInterface.OnClickListener() {
+                    DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
                                 case DialogInterface.BUTTON_POSITIVE:
@@ -209,8 +209,8 @@ public class DineInEditActivity extends AppCompatActivity implements View.OnClic
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("Are you sure to Update?")
-                            .setPositiveButton("Yes", dialog)
-                            .setNegativeButton("No", dialog)
+                            .setPositiveButton("Yes", dialogClickListener)
+                            .setNegativeButton("No", dialogClickListener)
                             .show();
                 } else {
                     finish();
@@ -244,11 +244,11 @@ public class DineInEditActivity extends AppCompatActivity implements View.OnClic
 
         } else {
 
-            for (Product program : CurrentProducts) {
-                String Menu = program.GetProductCode() + ". " + program.GetProductName();
+            for (Product product : CurrentProducts) {
+                String Menu = product.GetProductCode() + ". " + product.GetProductName();
                 if (Menu.toLowerCase().contains(text.toLowerCase())) {
 
-                    temp.add(program);
+                    temp.add(product);
                 }
             }
             tmpList.clear();

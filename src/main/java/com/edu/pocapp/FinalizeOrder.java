@@ -907,19 +907,18 @@ public class FinalizeOrder extends AppCompatActivity implements View.OnClickList
 
                                         TableRow t = (TableRow) v;
                                         ChangeColor(t,false);
-										String a=v.getTag().toString();
-										String[] b= a.split(",");
-										if (b.length>0){
+										String[] tagFields = v.getTag().toString().split(",");
+										if (tagFields.length>0){
                                             ClickonTable=true;
 											// These indexes follow the field order of the tag
 											// built when the row was created; index 5 is the order
 											// ID.
-											General.SelectedSalesmanID = b[0];
-											General.SelectedServingAreaID = b[1];
-											General.SelectedServingUnitID = b[2];
-											General.SelectedCustomerPartyID = b[3];
-											General.SelectedNOP=b[4];
-											General.SelectedOrderID = b[5];
+											General.SelectedSalesmanID = tagFields[0];
+											General.SelectedServingAreaID = tagFields[1];
+											General.SelectedServingUnitID = tagFields[2];
+											General.SelectedCustomerPartyID = tagFields[3];
+											General.SelectedNOP=tagFields[4];
+											General.SelectedOrderID = tagFields[5];
 									
 										}
 										

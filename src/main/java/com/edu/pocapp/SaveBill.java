@@ -390,8 +390,8 @@ public class SaveBill extends AppCompatActivity implements View.OnClickListener 
                 if (result.equals("")) {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            AlertDialog.Builder dialog = new AlertDialog.Builder(SaveBill.this);
-                            AlertDialog alertDialog = dialog.create();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(SaveBill.this);
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.setTitle("Bill");
                             alertDialog.setMessage("Save Successfully");
                             alertDialog.setIcon(R.drawable.successnew);
@@ -566,13 +566,13 @@ public class SaveBill extends AppCompatActivity implements View.OnClickListener 
         }
         else
         {
-            ImageButton visib = new ImageButton(SaveBill.this);
+            ImageButton btnDelete = new ImageButton(SaveBill.this);
 
             final Drawable icon = SaveBill.this.getDrawable(android.R.drawable.ic_menu_delete);
 
-            visib.setBackground(icon);
-            visib.setClickable(true);
-            visib.setOnClickListener(new View.OnClickListener() {
+            btnDelete.setBackground(icon);
+            btnDelete.setClickable(true);
+            btnDelete.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // The delete button marks the click and forwards it to its row. The row
                     // listener acts only when this flag is set, so tapping elsewhere on a row
@@ -585,7 +585,7 @@ public class SaveBill extends AppCompatActivity implements View.OnClickListener 
                 }
 
             });
-            tableRow.addView(visib, tableRowParams);
+            tableRow.addView(btnDelete, tableRowParams);
         }
 
 
@@ -684,9 +684,9 @@ public class SaveBill extends AppCompatActivity implements View.OnClickListener 
     }
 
     /**
-     * When visible is true the cell is hidden. amountcell routes the view into textViewAmount.
+     * When hidden is true the cell is hidden. amountcell routes the view into textViewAmount.
      */
-    private void SetCellText(String s, String gravity, Boolean Bold,boolean visible,boolean amountcell) {
+    private void SetCellText(String s, String gravity, Boolean Bold,boolean hidden,boolean amountcell) {
 
 
 
@@ -701,7 +701,7 @@ public class SaveBill extends AppCompatActivity implements View.OnClickListener 
             textViewAmount[CurrentRowNo].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.lbl_text_size));
             textViewAmount[CurrentRowNo].setTextColor(Color.BLACK);
             textViewAmount[CurrentRowNo].setText(s);
-            if(visible)
+            if(hidden)
                 textView.setVisibility(View.GONE);
             tableRow.addView(textViewAmount[CurrentRowNo], tableRowParams);
         }
@@ -712,7 +712,7 @@ public class SaveBill extends AppCompatActivity implements View.OnClickListener 
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.lbl_text_size));
         textView.setTextColor(Color.BLACK);
         textView.setText(s);
-         if(visible)
+         if(hidden)
            textView.setVisibility(View.GONE);
        else
            if (width > 0) {
@@ -877,13 +877,13 @@ public class SaveBill extends AppCompatActivity implements View.OnClickListener 
                 ConnectionModel cm = General.connectionModels.get(General.SelectedConnection);
 
 
-                PNoDetailModel pName = new PNoDetailModel();
+                PNoDetailModel pnoDetailModel = new PNoDetailModel();
 
-                pName.DBName = cm.getDefaultDB();
-                pName.ServerName = cm.getServerName();
-                pName.OrderID= General.SelectedOrderID;
+                pnoDetailModel.DBName = cm.getDefaultDB();
+                pnoDetailModel.ServerName = cm.getServerName();
+                pnoDetailModel.OrderID= General.SelectedOrderID;
 
-                JSONObject json = ser.ExecuteAnyQuery(new Gson().toJson(pName), "/Product/SelectDineInnPNodetail");
+                JSONObject json = ser.ExecuteAnyQuery(new Gson().toJson(pnoDetailModel), "/Product/SelectDineInnPNodetail");
                 result = json.getString("Error");
                 dt = json.getJSONArray("dt");
                 isSuccess = true;
@@ -987,16 +987,16 @@ public class SaveBill extends AppCompatActivity implements View.OnClickListener 
                 ConnectionModel cm = General.connectionModels.get(General.SelectedConnection);
 
 
-                PreviousOrderModel sm = new PreviousOrderModel();
-                sm.DBName = cm.getDefaultDB();
-                sm.ServerName = cm.getServerName();
+                PreviousOrderModel previousOrderModel = new PreviousOrderModel();
+                previousOrderModel.DBName = cm.getDefaultDB();
+                previousOrderModel.ServerName = cm.getServerName();
 
-                sm.ServingAreaID = General.SelectedServingAreaID;
-                sm.ServingUnitID = General.SelectedServingUnitID;
-                sm.OrderID = General.SelectedOrderID;
+                previousOrderModel.ServingAreaID = General.SelectedServingAreaID;
+                previousOrderModel.ServingUnitID = General.SelectedServingUnitID;
+                previousOrderModel.OrderID = General.SelectedOrderID;
 
 
-                JSONObject json = ser.ExecuteAnyQuery(new Gson().toJson(sm), "/Product/Select_PreviousOrderTotalAmount");
+                JSONObject json = ser.ExecuteAnyQuery(new Gson().toJson(previousOrderModel), "/Product/Select_PreviousOrderTotalAmount");
                 result = json.getString("Error");
                 dGrossAmount = json.getString("GrossAmount");
 
