@@ -198,10 +198,10 @@ public class CancelTakeAwayOrderActivity extends AppCompatActivity implements Vi
                 saveModel.TotalAmount = String.valueOf(General.TotalPrice);
                 saveModel.TakeAwayCancel = "1";
                 Gson gson = new Gson();
-                String Jsonobj = gson.toJson(saveModel);
+                String json = gson.toJson(saveModel);
                 Service apiService = new Service();
                 String apiName = "/Product/SaveKOT";
-                JSONObject jobj = apiService.ExecuteAnyQuery(Jsonobj, apiName);
+                JSONObject jobj = apiService.ExecuteAnyQuery(json, apiName);
                 result = jobj.getString("Error");
                 isSuccess = true;
             } catch (Exception ex) {
@@ -293,10 +293,10 @@ public class CancelTakeAwayOrderActivity extends AppCompatActivity implements Vi
                 TakeAwayOtherChargesModelObj.TotalAmount = String.valueOf(General.TotalPrice);
 
                 Gson gson = new Gson();
-                String Jsonobj = gson.toJson(TakeAwayOtherChargesModelObj);
+                String json = gson.toJson(TakeAwayOtherChargesModelObj);
                 Service apiService = new Service();
                 String apiName = "/Product/TakeAwayOtherChargesCalculate";
-                JSONObject jobj = apiService.ExecuteAnyQuery(Jsonobj, apiName);
+                JSONObject jobj = apiService.ExecuteAnyQuery(json, apiName);
                 result = jobj.getString("Error");
                 cServiceCharges = jobj.getString("ServiceChargesAmount");
                 cShaperCharges = jobj.getString("ShaperChargesAmount");
@@ -429,9 +429,9 @@ public class CancelTakeAwayOrderActivity extends AppCompatActivity implements Vi
                 TakeAwayModelObj.ServerName = SelectedConnection.getServerName();
                 TakeAwayModelObj.PartyID = General.arrayListLogin.get(0).getPartyId();
                 Gson gson = new Gson();
-                String Jsonobj = gson.toJson(TakeAwayModelObj);
+                String json = gson.toJson(TakeAwayModelObj);
                 String apiName = "/Product/CancelCompleteOrder";
-                JSONObject jobj = apiService.ExecuteAnyQuery(Jsonobj, apiName);
+                JSONObject jobj = apiService.ExecuteAnyQuery(json, apiName);
                 result = jobj.getString("Error");
                 isSuccess = true;
             } catch (Exception ex) {
@@ -526,9 +526,9 @@ public class CancelTakeAwayOrderActivity extends AppCompatActivity implements Vi
                 TakeAwayModelObj.ServerName = SelectedConnection.getServerName();
                 TakeAwayModelObj.PartyID = General.arrayListLogin.get(0).getPartyId();
                 Gson gson = new Gson();
-                String Jsonobj = gson.toJson(TakeAwayModelObj);
+                String json = gson.toJson(TakeAwayModelObj);
                 String apiName = "/Product/SelectPartyCurrentTakeAwayOrder";
-                JSONObject jobj = apiService.ExecuteAnyQuery(Jsonobj, apiName);
+                JSONObject jobj = apiService.ExecuteAnyQuery(json, apiName);
                 result = jobj.getString("Error");
                 dt = jobj.getJSONArray("dt");
                 isSuccess = true;
@@ -615,15 +615,15 @@ public class CancelTakeAwayOrderActivity extends AppCompatActivity implements Vi
             return;
         }
 
-        ArrayList<Product> checkdata = new ArrayList<>();
+        ArrayList<Product> filteredProducts = new ArrayList<>();
         for (Product sp : CurrentProducts) {
-            String StressRegister = sp.GetProductCode() + ". " + sp.GetProductName();
-            if (StressRegister.toLowerCase().contains(text.toLowerCase()))
-                checkdata.add(sp);
+            String searchText = sp.GetProductCode() + ". " + sp.GetProductName();
+            if (searchText.toLowerCase().contains(text.toLowerCase()))
+                filteredProducts.add(sp);
         }
 
         tmpList.clear();
-        tmpList.addAll(checkdata);
+        tmpList.addAll(filteredProducts);
         PAdapter.notifyDataSetChanged();
     }
 

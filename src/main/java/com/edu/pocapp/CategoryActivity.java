@@ -55,11 +55,11 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
             dialog .setMessage("please wait...");
             dialog .setCancelable(false);
             dialog .setCanceledOnTouchOutside(false);
-            searchBox = (EditText)findViewById(R.id.searchBox);
-            rvmain=(RecyclerView)findViewById(R.id.rvmain);
-            tv_totalprice=(TextView)findViewById(R.id.tv_totalprice);
-            btn_showallproducts=(Button)findViewById(R.id.btn_showallproducts);
-            btn_save_order=(Button)findViewById(R.id.btn_save_order);
+            searchBox = findViewById(R.id.searchBox);
+            rvmain= findViewById(R.id.rvmain);
+            tv_totalprice= findViewById(R.id.tv_totalprice);
+            btn_showallproducts= findViewById(R.id.btn_showallproducts);
+            btn_save_order= findViewById(R.id.btn_save_order);
             btn_showallproducts.setOnClickListener(this);
             btn_save_order.setOnClickListener(this);
             // INVISIBLE keeps the button's space in the layout, unlike GONE.
@@ -112,13 +112,13 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
             PAdapter.notifyDataSetChanged();
             return;
         }else {
-            ArrayList<Item> filteredCountries = new ArrayList<>();
+            ArrayList<Item> filteredCategories = new ArrayList<>();
             for (Item c : Categories) {
                 if (c.GetItemName().toLowerCase().contains(text.toLowerCase()))
-                    filteredCountries.add(c);
+                    filteredCategories.add(c);
             }
             tmpList.clear();
-            tmpList.addAll(filteredCountries);
+            tmpList.addAll(filteredCategories);
             PAdapter.notifyDataSetChanged();
         }
     }
@@ -133,10 +133,10 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
                     // Finishing before starting TakeAway removes this screen from the back stack,
                     // so Back from TakeAway does not come back here.
                     finish();
-                    Intent Setting = new Intent(this, TakeAway.class);
-                    Setting.putExtra("CategoryID","0");
-                    Setting.putExtra("CategoryName","");
-                    startActivity(Setting);
+                    Intent intent = new Intent(this, TakeAway.class);
+                    intent.putExtra("CategoryID","0");
+                    intent.putExtra("CategoryName","");
+                    startActivity(intent);
                     break;
                 case R.id.btn_save_order:
                     // TotalPrice is a sum of rounded line amounts, so zero means nothing is
@@ -202,7 +202,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
         public String doInBackground(String... params) {
             try {
                 ErrorMessage = "";
-                Service Service = new Service();
+                Service service = new Service();
                 ConnectionModel ConnectionObject = General.connectionModels.get(General.SelectedConnection);
 
                 CategoryModel CModel = new CategoryModel();
@@ -211,7 +211,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
                 CModel.DineIn=General.DineIn;
                 Gson gson = new Gson();
                 String json = gson.toJson(CModel);
-                JSONObject response = Service.ExecuteAnyQuery(json,"/Product/GetCategories");
+                JSONObject response = service.ExecuteAnyQuery(json,"/Product/GetCategories");
                 // An empty "Error" field means success. Any other text is shown to the user as a
                 // caution and the grid is left unchanged.
                 result = response.getString("Error");
@@ -250,10 +250,10 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 General.AllProducts=false;
                                 finish();
-                                Intent Setting = new Intent(CategoryActivity.this, TakeAway.class);
-                                Setting.putExtra("CategoryID",tmpList.get(position).GetItemID());
-                                Setting.putExtra("CategoryName",tmpList.get(position).GetItemName());
-                                startActivity(Setting);
+                                Intent intent = new Intent(CategoryActivity.this, TakeAway.class);
+                                intent.putExtra("CategoryID",tmpList.get(position).GetItemID());
+                                intent.putExtra("CategoryName",tmpList.get(position).GetItemName());
+                                startActivity(intent);
                             }
                         });
                         rvmain.setAdapter(PAdapter);
@@ -318,8 +318,8 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
         if ( !General.DineIn.equals("1")) {
             finish();
         } else {
-            Intent Setting = new Intent(this, FinalizeOrder.class);
-            startActivity(Setting);
+            Intent intent = new Intent(this, FinalizeOrder.class);
+            startActivity(intent);
         }
     }
     /**
@@ -344,7 +344,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
         public String doInBackground(String... strings) {
             try {
                 ErrorMessage = "";
-                Service Service = new Service();
+                Service service = new Service();
                 ConnectionModel ConnectionObject = General.connectionModels.get(General.SelectedConnection);
                 TakeAwayModel TModel = new TakeAwayModel();
                 TModel.DBName = ConnectionObject.getDefaultDB();
@@ -353,7 +353,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
                 TModel.PartyID=General.arrayListLogin.get(0).getPartyId();
                 Gson gson = new Gson();
                 String json = gson.toJson(TModel);
-                JSONObject response = Service.ExecuteAnyQuery(json,"/Product/SelectPartyCurrentTakeAwayOrder");
+                JSONObject response = service.ExecuteAnyQuery(json,"/Product/SelectPartyCurrentTakeAwayOrder");
                 result = response.getString("Error");
                 dt = response.getJSONArray("dt");
                 isSuccess = true;

@@ -86,7 +86,7 @@ public class NewPNoActivity extends AppCompatActivity
                         // background behind the blocking progress dialog.
                         if(ValidateFields()==true)
                         {
-                            new SavePNumberDate().execute();
+                            new SavePNumberData().execute();
                         }
                     }
                     catch (Exception ex)
@@ -199,12 +199,12 @@ public class NewPNoActivity extends AppCompatActivity
      * outcome: empty means saved. A thrown exception becomes ErrorMessage, and onPostExecute
      * receives it as r.
      */
-    public class SavePNumberDate extends AsyncTask<String, String, String>
+    public class SavePNumberData extends AsyncTask<String, String, String>
     {
         String ErrorMessage="";
         Boolean isSuccess=false;
         String result="";
-        public SavePNumberDate()
+        public SavePNumberData()
         {
             ErrorMessage="";
         }
@@ -246,8 +246,8 @@ public class NewPNoActivity extends AppCompatActivity
                     model.PartyId="";
                 }
 
-                String postfix = new Gson().toJson(model);
-                JSONObject jsonObject = new Service().ExecuteAnyQuery(postfix, "/Login/SavePNoSignUp");
+                String json = new Gson().toJson(model);
+                JSONObject jsonObject = new Service().ExecuteAnyQuery(json, "/Login/SavePNoSignUp");
                 // A reply without an "Error" key throws JSONException here and is handled like a
                 // failed connection.
                 result =jsonObject.getString("Error");
@@ -362,8 +362,8 @@ public class NewPNoActivity extends AppCompatActivity
                 model.DBName=connectionModel.getDefaultDB();
                 model.ServerName=connectionModel.getServerName();
                 model.PartyId=PartyID;
-                String postfix = new Gson().toJson(model);
-                JSONObject jsonObject = new Service().ExecuteAnyQuery(postfix, "/Login/GetPartyDataForEdit");
+                String json = new Gson().toJson(model);
+                JSONObject jsonObject = new Service().ExecuteAnyQuery(json, "/Login/GetPartyDataForEdit");
                 result =jsonObject.getString("Error");
                 // A reply without "dt" throws and is reported as a failure.
                 dt =jsonObject.getJSONArray("dt");
@@ -492,18 +492,18 @@ public class NewPNoActivity extends AppCompatActivity
         super.onConfigurationChanged(newConfig);
     }
     /**
-     * Posts to the UI thread, so it can be called from any thread. successfail only picks the
+     * Posts to the UI thread, so it can be called from any thread. status only picks the
      * icon, and OK just closes the dialog.
      */
-    private void showAlertDialog(final Context context, final String msg,final String msg2,final Boolean successfail)
+    private void showAlertDialog(final Context context, final String title,final String message,final Boolean status)
     {
         runOnUiThread(new Runnable() {
             public void run()
             {
                 AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-                alertDialog.setTitle(msg);
-                alertDialog.setMessage(msg2);
-                alertDialog.setIcon((successfail) ? R.drawable.successnew : R.drawable.fail);
+                alertDialog.setTitle(title);
+                alertDialog.setMessage(message);
+                alertDialog.setIcon((status) ? R.drawable.successnew : R.drawable.fail);
                 alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 

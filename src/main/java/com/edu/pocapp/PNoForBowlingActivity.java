@@ -95,16 +95,16 @@ public class PNoForBowlingActivity extends AppCompatActivity
         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
     }
 
-    private void showAlertDialog(final Context context, final String msg, final String msg2, final Boolean successfail)
+    private void showAlertDialog(final Context context, final String title, final String message, final Boolean status)
     {
         runOnUiThread(new Runnable()
         {
             public void run()
             {
                 AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-                alertDialog.setTitle(msg);
-                alertDialog.setMessage(msg2);
-                alertDialog.setIcon(successfail ? R.drawable.successnew : R.drawable.fail);
+                alertDialog.setTitle(title);
+                alertDialog.setMessage(message);
+                alertDialog.setIcon(status ? R.drawable.successnew : R.drawable.fail);
                 alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -146,8 +146,8 @@ public class PNoForBowlingActivity extends AppCompatActivity
                 model.ServerName = connectionModel.getServerName();
                 // The number is sent untrimmed, unlike the empty check in the search handler.
                 model.Pno = etpno.getText().toString();
-                String postfix = new Gson().toJson(model);
-                JSONObject jsonObject = service.ExecuteAnyQuery(postfix, "/Product/GetPName");
+                String json = new Gson().toJson(model);
+                JSONObject jsonObject = service.ExecuteAnyQuery(json, "/Product/GetPName");
                 result = jsonObject.getString("Error");
                 dt = jsonObject.getJSONArray("dt");
                 isSuccess = true;

@@ -65,14 +65,14 @@ public class ReviewOrderActivity extends AppCompatActivity implements View.OnCli
             dialog.setCanceledOnTouchOutside(false);
             Bundle extras = getIntent().getExtras();
             Previous = extras.getString("Previous");
-            tablelayoutmain = (TableLayout) findViewById(R.id.tablelayoutmain);
-            btn_save_order = (Button) findViewById(R.id.btn_save_order);
+            tablelayoutmain = findViewById(R.id.tablelayoutmain);
+            btn_save_order = findViewById(R.id.btn_save_order);
             btn_save_order.setOnClickListener(this);
             tv_servicecharges = findViewById(R.id.tv_servicecharges);
             tv_shapercharges = findViewById(R.id.tv_shapercharges);
             tv_packingcharges = findViewById(R.id.tv_packingcharges);
-        } catch (Exception exex) {
-            showAlertDialog(this, "Error on Create ", exex.getMessage(), false);
+        } catch (Exception ex) {
+            showAlertDialog(this, "Error on Create ", ex.getMessage(), false);
         }
 
     }
@@ -118,7 +118,7 @@ public class ReviewOrderActivity extends AppCompatActivity implements View.OnCli
                 SetCellText(String.valueOf(product.GetUnitPrice()), "right", highlight);
                 // The Amount cell is always drawn highlighted, while the other cells use the row's
                 // highlight flag.
-                SetCellText(String.valueOf(Math.round(Double.parseDouble(String.valueOf(product.GetQty())) * Double.parseDouble(String.valueOf(product.GetUnitPrice())))), "right", true);
+                SetCellText(String.valueOf(Math.round(product.GetQty() * product.GetUnitPrice())), "right", true);
                 tableRow.setClickable(true);
                 tableRow.setBackground(ContextCompat.getDrawable(this, R.drawable.border_left_bottom_right));
                 tablelayoutmain.addView(tableRow, tableLayoutParams);
@@ -192,8 +192,8 @@ public class ReviewOrderActivity extends AppCompatActivity implements View.OnCli
                         .setNegativeButton("No", dialogClickListener).show();
             }
 
-        } catch (Exception exex) {
-            showAlertDialog(this, "Error on Click ", exex.getMessage(), false);
+        } catch (Exception ex) {
+            showAlertDialog(this, "Error on Click ", ex.getMessage(), false);
         }
     }
 
@@ -212,9 +212,9 @@ public class ReviewOrderActivity extends AppCompatActivity implements View.OnCli
                 dialog.dismiss();
                 showAlertDialog(this, "Caution", "Please Add Products First", false);
             }
-        } catch (Exception exex) {
+        } catch (Exception ex) {
             dialog.dismiss();
-            showAlertDialog(this, "Error on Save ", exex.getMessage(), false);
+            showAlertDialog(this, "Error on Save ", ex.getMessage(), false);
         }
     }
 
@@ -286,7 +286,7 @@ public class ReviewOrderActivity extends AppCompatActivity implements View.OnCli
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             textView.setTypeface(null, Typeface.BOLD);
-            textView.setText(HeaderText[j].toString());
+            textView.setText(HeaderText[j]);
             tableRow.addView(textView, tableRowParams);
         }
         tableRow.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.colorPrimaryLight, null));
@@ -371,11 +371,11 @@ public class ReviewOrderActivity extends AppCompatActivity implements View.OnCli
                 APreviousOrderModel.OrderID = General.SelectedOrderID;
                 Gson gson = new Gson();
                 String json = gson.toJson(APreviousOrderModel);
-                JSONObject objSR = objServices.ExecuteAnyQuery(json, "/Product/GetPreviousOrder");
+                JSONObject response = objServices.ExecuteAnyQuery(json, "/Product/GetPreviousOrder");
                 // An empty "Error" string means success. Only then are the rows in dtOrder
                 // rendered.
-                result = objSR.getString("Error");
-                dtOrder = objSR.getJSONArray("dtOrder");
+                result = response.getString("Error");
+                dtOrder = response.getJSONArray("dtOrder");
                 isSuccess = true;
             } catch (Exception ex) {
                 isSuccess = false;
@@ -412,8 +412,8 @@ public class ReviewOrderActivity extends AppCompatActivity implements View.OnCli
                             tablelayoutmain.addView(tableRow, tableLayoutParams);
                         }
                         tv_totalprice.setText("Total: " + String.valueOf(total));
-                    } catch (Exception exex) {
-                        showAlertDialog(ReviewOrderActivity.this, "Error", exex.getMessage(), false);
+                    } catch (Exception ex) {
+                        showAlertDialog(ReviewOrderActivity.this, "Error", ex.getMessage(), false);
                     }
 
                 } else {
@@ -490,9 +490,9 @@ public class ReviewOrderActivity extends AppCompatActivity implements View.OnCli
                 Gson gson = new Gson();
                 String json = gson.toJson(AKOTSaveModel);
                 Service objServices = new Service();
-                JSONObject objS = objServices.ExecuteAnyQuery(json, "/Product/SaveKOT");
-                result = objS.getString("Error");
-                Awaiting = objS.getString("Awaiting");
+                JSONObject response = objServices.ExecuteAnyQuery(json, "/Product/SaveKOT");
+                result = response.getString("Error");
+                Awaiting = response.getString("Awaiting");
                 isSuccess = true;
             } catch (Exception ex) {
                 isSuccess = false;
@@ -512,12 +512,12 @@ public class ReviewOrderActivity extends AppCompatActivity implements View.OnCli
                     // Any Awaiting value other than the exact string "false" shows the
                     // awaiting-list message. A missing key makes getString throw, which lands in
                     // the failure branch instead.
-                    String finalSavemessage = (Awaiting.equals("false") ? "Your Order Save Successfully" : "Your Order is in Awaiting List");
+                    String saveMessage = (Awaiting.equals("false") ? "Your Order Save Successfully" : "Your Order is in Awaiting List");
                     runOnUiThread(new Runnable() {
                         public void run() {
                             AlertDialog alertDialog = new AlertDialog.Builder(ReviewOrderActivity.this).create();
                             alertDialog.setTitle("Order");
-                            alertDialog.setMessage(finalSavemessage);
+                            alertDialog.setMessage(saveMessage);
                             alertDialog.setIcon(R.drawable.successnew);
                             alertDialog.setCancelable(false);
                             alertDialog.setCanceledOnTouchOutside(false);
@@ -604,11 +604,11 @@ public class ReviewOrderActivity extends AppCompatActivity implements View.OnCli
                 Gson gson = new Gson();
                 String json = gson.toJson(ATakeAwayOtherChargesModel);
                 Service objServices = new Service();
-                JSONObject objSC = objServices.ExecuteAnyQuery(json, "/Product/TakeAwayOtherChargesCalculate");
-                result = objSC.getString("Error");
-                cServiceCharges = objSC.getString("ServiceChargesAmount");
-                cShaperCharges = objSC.getString("ShaperChargesAmount");
-                cPackingCharges = objSC.getString("PackingChargesAmount");
+                JSONObject response = objServices.ExecuteAnyQuery(json, "/Product/TakeAwayOtherChargesCalculate");
+                result = response.getString("Error");
+                cServiceCharges = response.getString("ServiceChargesAmount");
+                cShaperCharges = response.getString("ShaperChargesAmount");
+                cPackingCharges = response.getString("PackingChargesAmount");
                 isSuccess = true;
             } catch (Exception ex) {
                 isSuccess = false;

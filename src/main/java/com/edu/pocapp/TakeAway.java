@@ -50,21 +50,21 @@ public class TakeAway extends AppCompatActivity implements View.OnClickListener 
         setContentView(R.layout.activity_take_away);
 
         try {
-            tvmaintitle = (TextView) findViewById(R.id.tvmaintitle);
-            rvmain = (RecyclerView) findViewById(R.id.rvmain);
+            tvmaintitle = findViewById(R.id.tvmaintitle);
+            rvmain = findViewById(R.id.rvmain);
             dialog = new ProgressDialog(this);
             dialog.setMessage("please wait...");
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
 
-            tv_totalprice =(TextView) findViewById(R.id.tv_totalprice);
+            tv_totalprice = findViewById(R.id.tv_totalprice);
             searchBox = findViewById(R.id.searchBox);
 
 
-            btn_cancel_order =(Button) findViewById(R.id.btn_cancel_order);
+            btn_cancel_order = findViewById(R.id.btn_cancel_order);
             btn_cancel_order.setOnClickListener(this);
 
-            btn_save_order =(Button) findViewById(R.id.btn_save_order);
+            btn_save_order = findViewById(R.id.btn_save_order);
             btn_save_order.setOnClickListener(this);
 
             if(General.Bakery)
@@ -88,8 +88,7 @@ public class TakeAway extends AppCompatActivity implements View.OnClickListener 
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             rvmain.setLayoutManager(layoutManager);
 
-            LoadProductsData loadpd = new LoadProductsData();
-            loadpd.execute();
+            new LoadProductsData().execute();
 
             searchBox.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -185,7 +184,7 @@ public class TakeAway extends AppCompatActivity implements View.OnClickListener 
         String ErrorMessage = "";
         Boolean isSuccess = false;
         String result="";
-        JSONArray dtCategory;
+        JSONArray dtProducts;
 
 
         @Override
@@ -199,15 +198,15 @@ public class TakeAway extends AppCompatActivity implements View.OnClickListener 
                 ErrorMessage = "";
                 Service se = new Service();
                 ConnectionModel SelectedConnection = General.connectionModels.get(General.SelectedConnection);
-                ProductModel res = new ProductModel();
-                res.DBName = SelectedConnection.getDefaultDB();
-                res.ServerName = SelectedConnection.getServerName();
-                res.DineIn = General.DineIn;
-                res.CategoryID = String.valueOf(CategoryID);
+                ProductModel request = new ProductModel();
+                request.DBName = SelectedConnection.getDefaultDB();
+                request.ServerName = SelectedConnection.getServerName();
+                request.DineIn = General.DineIn;
+                request.CategoryID = String.valueOf(CategoryID);
                 {
-                    JSONObject js = se.ExecuteAnyQuery(new Gson().toJson(res), "/Product/GetProducts");
-                    result = (String) js.getString("Error");
-                    dtCategory = js.getJSONArray("dt");
+                    JSONObject js = se.ExecuteAnyQuery(new Gson().toJson(request), "/Product/GetProducts");
+                    result = js.getString("Error");
+                    dtProducts = js.getJSONArray("dt");
                     isSuccess = true;
                 }
             } catch (Exception ex) {
@@ -224,8 +223,8 @@ public class TakeAway extends AppCompatActivity implements View.OnClickListener 
                 if (result.equals("")) {
                     try {
                         CurrentProducts = new ArrayList<>();
-                        for (int i = 0; i < dtCategory.length(); i++) {
-                            JSONObject jo = dtCategory.getJSONObject(i);
+                        for (int i = 0; i < dtProducts.length(); i++) {
+                            JSONObject jo = dtProducts.getJSONObject(i);
                             Product currentProduct = new Product(Integer.valueOf(jo.getString("ProductID")), jo.getString("ProductCode"), jo.getString("ProductName"), Integer.valueOf(jo.getString("CategoryID")), jo.getString("ProductCategoryShortName"), Integer.valueOf(jo.getString("ProductType")), Double.valueOf(jo.getString("UnitPrice")), 0.0, false, "", Boolean.valueOf(jo.getString("HalfQtyAllowed")));
                             if (!lastcategory.equals(currentProduct.GetProductCategoryShortName())) {
                                 currentProduct.setProductMode(true);
