@@ -270,19 +270,19 @@ public class CircularActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                AlertDialog alwrt = new AlertDialog.Builder(context).create();
+                AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 
-                alwrt.setTitle(Title);
-                alwrt.setMessage(Message);
-                alwrt.setIcon((Status) ? R.drawable.successnew : R.drawable.fail);
+                alertDialog.setTitle(Title);
+                alertDialog.setMessage(Message);
+                alertDialog.setIcon((Status) ? R.drawable.successnew : R.drawable.fail);
 
 
-                alwrt.setButton("OK", new DialogInterface.OnClickListener() {
+                alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
                 });
-                alwrt.show();
+                alertDialog.show();
             }
         });
 

@@ -77,15 +77,14 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_details);
         try {
-            Intent i = getIntent();
-            Bundle extras = i.getExtras();
+            Bundle extras = getIntent().getExtras();
             // The intent is expected to carry EventID, EventName and FromLedger. A FromLedger of
             // "1" opens the read-only ledger view. Any failure during setup is shown as an alert.
             EventID = extras.getString("EventID");
             String EventName = extras.getString("EventName");
-            String Event = extras.getString("FromLedger");
+            String fromLedgerExtra = extras.getString("FromLedger");
 
-            if(Event.equals("1")){
+            if(fromLedgerExtra.equals("1")){
                 FromLedger=true;
             }
 
@@ -263,11 +262,11 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
         // Rates are read back from the text views that Geteventdetails fills, so those views need
         // numeric text whenever a count changes. Example: child 1 at 300, guest 1 at 700 and
         // adults 2 at 500 give 300 + 700 + 1000 = 2000.
-        Double aD = (Double.parseDouble(String.valueOf(tvchildrencharges.getText())) * Double.parseDouble(String.valueOf(child))) +
-                (Double.parseDouble(String.valueOf(tvguestcharges.getText())) * Double.parseDouble(String.valueOf(guest))) +
-                (Double.parseDouble(String.valueOf(tvadultcharges.getText())) * Double.parseDouble(String.valueOf(adults)));
+        Double chargesAmount = (Double.parseDouble(String.valueOf(tvchildrencharges.getText())) * child) +
+                (Double.parseDouble(String.valueOf(tvguestcharges.getText())) * guest) +
+                (Double.parseDouble(String.valueOf(tvadultcharges.getText())) * adults);
 
-        tvamount.setText(aD.toString());
+        tvamount.setText(chargesAmount.toString());
         tvtotalparticipants.setText(String.valueOf(totalparticpants));
         tvtotalparticpantsw.setText(String.valueOf(totalparticpants + childsmall));
 
@@ -276,11 +275,11 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
             servicecharges = Double.valueOf(tvservicechargespercent.getText().toString());
         // The service charge is rounded to a whole amount. Example: 5 percent of 2030 is 101.5,
         // which becomes 102. An empty percent gives 0.
-        Double servicechargesamount = ((double)Math.round(servicecharges / 100 * aD));
+        Double servicechargesamount = ((double)Math.round(servicecharges / 100 * chargesAmount));
         tvservicechargesamount.setText(General.QtyFormatter(servicechargesamount));
 
         // This is the value the save button checks and that EventJoining_Save sends.
-        TotalAmount  = aD + servicechargesamount ;
+        TotalAmount  = chargesAmount + servicechargesamount ;
 
         tvtotalamount.setText(String.valueOf(TotalAmount));
     }
@@ -316,7 +315,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
 
         // This local size shadows the CellTextSize field. getDimension returns pixels, hence
         // COMPLEX_UNIT_PX.
-        Float CellTextSize = (float)getResources().getDimension(R.dimen.lbl_text_size);
+        Float CellTextSize = getResources().getDimension(R.dimen.lbl_text_size);
 
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, CellTextSize);
         textView.setTextColor(Color.BLACK);
@@ -333,15 +332,15 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
         textView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {
-                TableRow b = (TableRow) v.getParent();
-                b.performClick();
+                TableRow row = (TableRow) v.getParent();
+                row.performClick();
             }
         });
 
         tableRow.addView(textView, tableRowParams);
     }
 
-    private void showAlertDialog(Context context, final String title,final String message,final Boolean t) {
+    private void showAlertDialog(Context context, final String title,final String message,final Boolean status) {
         // Posted to the UI thread so the method can also be called from background work.
         runOnUiThread(new Runnable() {
             @Override
@@ -350,7 +349,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
 
                 alertDialog.setTitle(title);
                 alertDialog.setMessage(message);
-                alertDialog.setIcon(t ? R.drawable.successnew : R.drawable.fail);
+                alertDialog.setIcon(status ? R.drawable.successnew : R.drawable.fail);
 
                 alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -386,7 +385,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
 
                 boolean Save = true;
 
-                int female = 0;
+                int adults = 0;
                 int guest= 0;
                 int totalparticpants =  0;
                 int maxparticipants = 0;
@@ -402,10 +401,10 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
 
 
                     if (!etfemale.getText().toString().trim().isEmpty())
-                        female = Integer.parseInt((String.valueOf(etfemale.getText())));
+                        adults = Integer.parseInt((String.valueOf(etfemale.getText())));
 
                     if (!etmale.getText().toString().trim().isEmpty())
-                        female = female + Integer.parseInt((String.valueOf(etmale.getText())));
+                        adults = adults + Integer.parseInt((String.valueOf(etmale.getText())));
 
                     if (!etguest.getText().toString().trim().isEmpty())
                         guest = Integer.parseInt((String.valueOf(etguest.getText())));
@@ -418,7 +417,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                         Save = false;
                         showAlertDialog(EventDetailsActivity.this, "Join Event", "Please Enter No. of Male or Female or Child", false);
                     }
-                    else if(female<guest)
+                    else if(adults<guest)
                     {
                         Save = false;
                         showAlertDialog(EventDetailsActivity.this, "Join Event", "Guest can't be greater than Total No of Male and Female", false);
@@ -618,7 +617,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                             textView.setTextColor(Color.BLACK);
                             textView.setGravity(Gravity.CENTER);
 
-                            Float CellTextSize = (float)getResources().getDimension(R.dimen.lbl_md_text_size);
+                            Float CellTextSize = getResources().getDimension(R.dimen.lbl_md_text_size);
 
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, CellTextSize);
                             textView.setTypeface(null, Typeface.BOLD);

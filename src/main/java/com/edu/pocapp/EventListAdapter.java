@@ -92,8 +92,8 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Item
 
         public ItemHolder(View view) {
             super(view);
-            list_name = (TextView) itemView.findViewById(R.id.list_name);
-            list_item_date = (TextView) itemView.findViewById(R.id.list_item_date);
+            list_name = itemView.findViewById(R.id.list_name);
+            list_item_date = itemView.findViewById(R.id.list_item_date);
         }
     }
 }

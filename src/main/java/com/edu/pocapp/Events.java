@@ -60,29 +60,29 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
         // If the extras or the event lookup fail, the text watchers below are never attached.
         try {
             vibe = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-            tvmaintitle = (TextView) findViewById(R.id.tvmaintitle);
-            tveventdate = (TextView) findViewById(R.id.tveventdate);
-            tvtime = (TextView) findViewById(R.id.tvtime);
-            tvparticipants = (TextView) findViewById(R.id.tvparticipants);
+            tvmaintitle = findViewById(R.id.tvmaintitle);
+            tveventdate = findViewById(R.id.tveventdate);
+            tvtime = findViewById(R.id.tvtime);
+            tvparticipants = findViewById(R.id.tvparticipants);
 
-            btn_join_event = (Button) findViewById(R.id.btn_join_event);
-            btnsave = (Button) findViewById(R.id.btnsave);
+            btn_join_event = findViewById(R.id.btn_join_event);
+            btnsave = findViewById(R.id.btnsave);
             btnsave.setOnClickListener(this);
 
-            etmale = (EditText) findViewById(R.id.etmale);
-            etfemale = (EditText) findViewById(R.id.etfemale);
-            etchild = (EditText) findViewById(R.id.etchild);
-            etguest = (EditText) findViewById(R.id.etguest);
+            etmale = findViewById(R.id.etmale);
+            etfemale = findViewById(R.id.etfemale);
+            etchild = findViewById(R.id.etchild);
+            etguest = findViewById(R.id.etguest);
 
-            rljoin = (RelativeLayout) findViewById(R.id.rljoin);
+            rljoin = findViewById(R.id.rljoin);
 
             btn_join_event.setOnClickListener(this);
 
-            tvadultcharges = (TextView) findViewById(R.id.tvadultcharges);
-            tvchildrencharges = (TextView) findViewById(R.id.tvchildrencharges);
-            tvguestcharges = (TextView) findViewById(R.id.tvguestcharges);
-            tvdescription = (TextView) findViewById(R.id.tvdescription);
-            tvtotalamount = (TextView) findViewById(R.id.tvtotalamount);
+            tvadultcharges = findViewById(R.id.tvadultcharges);
+            tvchildrencharges = findViewById(R.id.tvchildrencharges);
+            tvguestcharges = findViewById(R.id.tvguestcharges);
+            tvdescription = findViewById(R.id.tvdescription);
+            tvtotalamount = findViewById(R.id.tvtotalamount);
 
             Bundle extras = getIntent().getExtras();
             // Bundle.getInt returns 0 when the key is absent, so a missing ID shows event 0. These
@@ -315,7 +315,7 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
      * matched without regard to case. Any value other than center, left or right keeps the
      * TextView's default gravity.
      */
-    private void SetCellText(String ItemAmt, String TextAlign, Boolean BGColor, boolean Hidden){
+    private void SetCellText(String CellText, String TextAlign, Boolean BGColor, boolean Hidden){
         textView = new TextView(this);
         textView.setPadding(20, 10, 20, 10);
         if (TextAlign.equalsIgnoreCase("center")) {
@@ -327,7 +327,7 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
         }
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.lbl_text_size));
         textView.setTextColor(Color.BLACK);
-        textView.setText(ItemAmt);
+        textView.setText(CellText);
         // GONE removes the cell from layout entirely, so it takes no width in the row.
         if(Hidden) {
             textView.setVisibility(View.GONE);
@@ -355,18 +355,18 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog gotoAuthentication = new AlertDialog.Builder(context).create();
-                gotoAuthentication.setTitle(title);
-                gotoAuthentication.setMessage(message);
-                gotoAuthentication.setIcon(status ? R.drawable.successnew : R.drawable.fail);
+                AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+                alertDialog.setTitle(title);
+                alertDialog.setMessage(message);
+                alertDialog.setIcon(status ? R.drawable.successnew : R.drawable.fail);
 
                 // The empty handler leaves closing to the dialog's default button behaviour.
-                gotoAuthentication.setButton("OK", new DialogInterface.OnClickListener() {
+                alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
 
-                gotoAuthentication.show();
+                alertDialog.show();
             }
         });
     }

@@ -30,7 +30,7 @@ public class EventsList extends AppCompatActivity {
         setContentView(R.layout.activity_events_list);
 
         try {
-            tvmaintitle = (TextView) findViewById(R.id.tvmaintitle);
+            tvmaintitle = findViewById(R.id.tvmaintitle);
             rvmain = findViewById(R.id.rvmain);
             rvmain.setLayoutManager(new LinearLayoutManager(this));
             ArrayList<Item> items = new ArrayList<>();
@@ -66,16 +66,16 @@ public class EventsList extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog gotoAuthentication = new AlertDialog.Builder(context).create();
-                gotoAuthentication.setTitle(title);
-                gotoAuthentication.setMessage(message);
-                gotoAuthentication.setIcon(status ? R.drawable.successnew : R.drawable.fail);
+                AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+                alertDialog.setTitle(title);
+                alertDialog.setMessage(message);
+                alertDialog.setIcon(status ? R.drawable.successnew : R.drawable.fail);
 
-                gotoAuthentication.setButton("OK", new DialogInterface.OnClickListener() {
+                alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                gotoAuthentication.show();
+                alertDialog.show();
             }
         });
     }

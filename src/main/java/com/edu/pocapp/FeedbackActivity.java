@@ -72,26 +72,26 @@ public class FeedbackActivity extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             vibe = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-            tvlocation = (TextView) findViewById(R.id.tvlocation);
-            tvvisitdate = (TextView) findViewById(R.id.tvvisitdate);
-            mrbfoodquality = (MaterialRatingBar) findViewById(R.id.mrbfoodquality);
-            mrbservicequality = (MaterialRatingBar) findViewById(R.id.mrbservicequality);
-            mrbcleanliness = (MaterialRatingBar) findViewById(R.id.mrbcleanliness);
-            mrborderaccuaracy = (MaterialRatingBar) findViewById(R.id.mrborderaccuaracy);
-            mrbspeedofservice = (MaterialRatingBar) findViewById(R.id.mrbspeedofservice);
-            mrbvalue = (MaterialRatingBar) findViewById(R.id.mrbvalue);
-            mrboverallexperience = (MaterialRatingBar) findViewById(R.id.mrboverallexperience);
-            etcomments = (EditText) findViewById(R.id.etcomments);
-            btnsave = (Button) findViewById(R.id.btnsave);
+            tvlocation = findViewById(R.id.tvlocation);
+            tvvisitdate = findViewById(R.id.tvvisitdate);
+            mrbfoodquality = findViewById(R.id.mrbfoodquality);
+            mrbservicequality = findViewById(R.id.mrbservicequality);
+            mrbcleanliness = findViewById(R.id.mrbcleanliness);
+            mrborderaccuaracy = findViewById(R.id.mrborderaccuaracy);
+            mrbspeedofservice = findViewById(R.id.mrbspeedofservice);
+            mrbvalue = findViewById(R.id.mrbvalue);
+            mrboverallexperience = findViewById(R.id.mrboverallexperience);
+            etcomments = findViewById(R.id.etcomments);
+            btnsave = findViewById(R.id.btnsave);
 
 
-            tvfoodqualityrating = (TextView) findViewById(R.id.tvfoodqualityrating);
-            tvservicequalityrating = (TextView) findViewById(R.id.tvservicequalityrating);
-            tvcleanlinessrating = (TextView) findViewById(R.id.tvcleanlinessrating);
-            tvorderaccuaracyrating = (TextView) findViewById(R.id.tvorderaccuaracyrating);
-            tvspeedofservicerating = (TextView) findViewById(R.id.tvspeedofservicerating);
-            tvvaluerating = (TextView) findViewById(R.id.tvvaluerating);
-            tvoverallexperiencerating = (TextView) findViewById(R.id.tvoverallexperiencerating);
+            tvfoodqualityrating = findViewById(R.id.tvfoodqualityrating);
+            tvservicequalityrating = findViewById(R.id.tvservicequalityrating);
+            tvcleanlinessrating = findViewById(R.id.tvcleanlinessrating);
+            tvorderaccuaracyrating = findViewById(R.id.tvorderaccuaracyrating);
+            tvspeedofservicerating = findViewById(R.id.tvspeedofservicerating);
+            tvvaluerating = findViewById(R.id.tvvaluerating);
+            tvoverallexperiencerating = findViewById(R.id.tvoverallexperiencerating);
 
 
             mrbfoodquality.setOnRatingChangeListener(new MaterialRatingBar.OnRatingChangeListener() {

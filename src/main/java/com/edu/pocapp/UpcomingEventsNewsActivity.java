@@ -49,8 +49,8 @@ public class UpcomingEventsNewsActivity extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             vibe = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-            tvmaintitle = (TextView) findViewById(R.id.tvmaintitle);
-            rvmain = (RecyclerView) findViewById(R.id.rvmain);
+            tvmaintitle = findViewById(R.id.tvmaintitle);
+            rvmain = findViewById(R.id.rvmain);
             rvmain.setLayoutManager(new LinearLayoutManager(this));
         } catch (Exception ex) {
             showAlertDialog(this, "Error on Create ", ex.getMessage(), false);
