@@ -58,17 +58,17 @@ public class LedgerActivity extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             vibe = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-            tvmaintitle=(TextView) findViewById(R.id.tvmaintitle);
-            tvbilltype=(TextView) findViewById(R.id.tvbilltype);
-            etbillno=(EditText) findViewById(R.id.etbillno);
-            tvbilldate=(TextView) findViewById(R.id.tvbilldate);
-            tvbilldateto=(TextView) findViewById(R.id.tvbilldateto);
-            btnSearch=(ImageButton) findViewById(R.id.btnSearch);
-            tvtotalrecords=(TextView) findViewById(R.id.tvtotalrecords);
-            rvhistory=(RecyclerView) findViewById(R.id.rvhistory);
-            chkclearbilltype=(CheckBox) findViewById(R.id.chkclearcu);
-            chkcleardate=(CheckBox) findViewById(R.id.chkcleardate);
-            tvtotalamount=(TextView) findViewById(R.id.tvtotalamount);
+            tvmaintitle= findViewById(R.id.tvmaintitle);
+            tvbilltype= findViewById(R.id.tvbilltype);
+            etbillno= findViewById(R.id.etbillno);
+            tvbilldate= findViewById(R.id.tvbilldate);
+            tvbilldateto= findViewById(R.id.tvbilldateto);
+            btnSearch= findViewById(R.id.btnSearch);
+            tvtotalrecords= findViewById(R.id.tvtotalrecords);
+            rvhistory= findViewById(R.id.rvhistory);
+            chkclearbilltype= findViewById(R.id.chkclearcu);
+            chkcleardate= findViewById(R.id.chkcleardate);
+            tvtotalamount= findViewById(R.id.tvtotalamount);
             chkclearbilltype.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -152,8 +152,7 @@ public class LedgerActivity extends AppCompatActivity {
                     singleSelectDailogBillType.showSpinerDialog();
                 }
             });
-            GetBillHistoryForStart getBillHistoryForStart=new GetBillHistoryForStart();
-            getBillHistoryForStart.execute();
+            new GetBillHistoryForStart().execute();
             btnSearch.setOnClickListener(view->SearchData());
         } catch (Exception ex) {
             showAlertDialog(LedgerActivity.this,"Error on Create ",ex.getMessage(),false);
@@ -195,31 +194,31 @@ public class LedgerActivity extends AppCompatActivity {
                 totalamount=totalamount+Double.parseDouble(jsonDataGridModelObject.getString("NetBill"));
             }
             tvtotalamount.setText("Total Amount: "+String.valueOf(totalamount));
-            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(LedgerActivity.this, LinearLayoutManager.VERTICAL, false);
-            rvhistory.setLayoutManager(horizontalLayoutManager);
-            BillHistoryAdapter select_companyadapter = new BillHistoryAdapter(arraylistOfBill,
+            LinearLayoutManager layoutManager = new LinearLayoutManager(LedgerActivity.this, LinearLayoutManager.VERTICAL, false);
+            rvhistory.setLayoutManager(layoutManager);
+            BillHistoryAdapter billHistoryAdapter = new BillHistoryAdapter(arraylistOfBill,
                     new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             vibe.vibrate(60);
                             if(arraylistOfBill.get(position).BillType.equals("Event")){
-                                Intent eod = new Intent(LedgerActivity.this, EventDetailsActivity.class);
-                                eod.putExtra("EventID", arraylistOfBill.get(position).BillMakingID);
-                                eod.putExtra("EventName", arraylistOfBill.get(position).YearlyBillTypeWiseBillNo);
-                                eod.putExtra("FromLedger", "1");
-                                startActivity(eod);
+                                Intent detailIntent = new Intent(LedgerActivity.this, EventDetailsActivity.class);
+                                detailIntent.putExtra("EventID", arraylistOfBill.get(position).BillMakingID);
+                                detailIntent.putExtra("EventName", arraylistOfBill.get(position).YearlyBillTypeWiseBillNo);
+                                detailIntent.putExtra("FromLedger", "1");
+                                startActivity(detailIntent);
                             }else {
-                                Intent eod = new Intent(LedgerActivity.this, LedgerDetailActivity.class);
-                                eod.putExtra("BillMakingID", arraylistOfBill.get(position).BillMakingID);
-                                eod.putExtra("BillNo", arraylistOfBill.get(position).YearlyBillTypeWiseBillNo);
-                                eod.putExtra("BillTime", arraylistOfBill.get(position).BillTime);
-                                eod.putExtra("BillType", arraylistOfBill.get(position).BillType);
-                                eod.putExtra("NetBill", arraylistOfBill.get(position).NetBill);
-                                startActivity(eod);
+                                Intent detailIntent = new Intent(LedgerActivity.this, LedgerDetailActivity.class);
+                                detailIntent.putExtra("BillMakingID", arraylistOfBill.get(position).BillMakingID);
+                                detailIntent.putExtra("BillNo", arraylistOfBill.get(position).YearlyBillTypeWiseBillNo);
+                                detailIntent.putExtra("BillTime", arraylistOfBill.get(position).BillTime);
+                                detailIntent.putExtra("BillType", arraylistOfBill.get(position).BillType);
+                                detailIntent.putExtra("NetBill", arraylistOfBill.get(position).NetBill);
+                                startActivity(detailIntent);
                             }
                         }
                     });
-            rvhistory.setAdapter(select_companyadapter);
+            rvhistory.setAdapter(billHistoryAdapter);
             tvtotalrecords.setText("Total Records: "+String.valueOf(arraylistOfBill.size()));
         }catch (Exception e)
         {
@@ -230,8 +229,7 @@ public class LedgerActivity extends AppCompatActivity {
         try {
             LedgerActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
-                    GetBillHistory getBillHistory=new GetBillHistory();
-                    getBillHistory.execute();
+                    new GetBillHistory().execute();
                 }
             });
 
@@ -239,7 +237,7 @@ public class LedgerActivity extends AppCompatActivity {
             showAlertDialog(LedgerActivity.this,"Error on Search ",ex.getMessage(),false);
         }
     }
-    private void showAlertDialog(Context context,String Name, String msg, Boolean Type) {
+    private void showAlertDialog(Context context,String title, String message, Boolean status) {
         LedgerActivity.this.runOnUiThread(new Runnable() {
             public void run() {
                 if(dialog.isShowing())
@@ -247,9 +245,9 @@ public class LedgerActivity extends AppCompatActivity {
                     dialog.dismiss();
                 }
                 AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-                alertDialog.setTitle(Name);
-                alertDialog.setMessage(msg);
-                if (Type) {
+                alertDialog.setTitle(title);
+                alertDialog.setMessage(message);
+                if (status) {
                     alertDialog.setIcon(R.drawable.successnew);
                 } else {
                     alertDialog.setIcon(R.drawable.fail);

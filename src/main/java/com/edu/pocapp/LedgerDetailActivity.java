@@ -66,7 +66,7 @@ public class LedgerDetailActivity extends AppCompatActivity  {
             tvbilldate=findViewById(R.id.tvbilldate);
             tvbilltype=findViewById(R.id.tvinvoicetype);
             tvamount=findViewById(R.id.tvamount);
-            tablelayoutmain = (TableLayout) findViewById(R.id.tablelayoutmain);
+            tablelayoutmain = findViewById(R.id.tablelayoutmain);
             tv_servicecharges=findViewById(R.id.tv_servicecharges);
             tv_shapercharges=findViewById(R.id.tv_shapercharges);
             tv_packingcharges=findViewById(R.id.tv_packingcharges);
@@ -107,8 +107,7 @@ public class LedgerDetailActivity extends AppCompatActivity  {
     }
 
     private void GetDetailData() {
-        SelectPreviousOrder selectPreviousOrder = new SelectPreviousOrder();
-        selectPreviousOrder.execute();
+        new GetBillDetail().execute();
     }
 
     private void MakeTableHeader() {
@@ -164,7 +163,7 @@ public class LedgerDetailActivity extends AppCompatActivity  {
      * doInBackground fills these fields off the UI thread, and onPostExecute reads them back on
      * the UI thread.
      */
-    public class SelectPreviousOrder extends AsyncTask<String, String, String> {
+    public class GetBillDetail extends AsyncTask<String, String, String> {
         Boolean isSuccess = false;
         JSONArray dtOrder;
         String ErrorMessage = "", result = "",ServiceCharges = "",PackingCharges="",ShaperCharges="",Description;
@@ -174,7 +173,7 @@ public class LedgerDetailActivity extends AppCompatActivity  {
             isSuccess = false;
         }
 
-        public SelectPreviousOrder() {
+        public GetBillDetail() {
             ErrorMessage = "";
 
         }
@@ -183,25 +182,25 @@ public class LedgerDetailActivity extends AppCompatActivity  {
         public String doInBackground(String... strings) {
             try {
                 ErrorMessage = "";
-                Service obj = new Service();
+                Service service = new Service();
                 // If SelectedConnection is out of range, this throws. The failure is reported
                 // through ErrorMessage like any other.
                 ConnectionModel connectionModel =  General.connectionModels.get(General.SelectedConnection);
-                BillDetailModel objGetInvoiceDetail = new BillDetailModel();
-                objGetInvoiceDetail.DBName = connectionModel.getDefaultDB();
-                objGetInvoiceDetail.ServerName = connectionModel.getServerName();
-                objGetInvoiceDetail.BillMakingID=BillMakingID;
+                BillDetailModel billDetailModel = new BillDetailModel();
+                billDetailModel.DBName = connectionModel.getDefaultDB();
+                billDetailModel.ServerName = connectionModel.getServerName();
+                billDetailModel.BillMakingID=BillMakingID;
                 Gson gson = new Gson();
-                JSONObject JO = obj.ExecuteAnyQuery(gson.toJson(objGetInvoiceDetail), "/Product/GetBillDetail");
+                JSONObject response = service.ExecuteAnyQuery(gson.toJson(billDetailModel), "/Product/GetBillDetail");
                 // A non-empty Error value is shown as a caution, and the table is left untouched.
-                result = JO.getString("Error");
+                result = response.getString("Error");
                 // Each getString or getJSONArray throws if its key is missing. One absent key
                 // fails the whole load, leaving isSuccess false.
-                dtOrder = JO.getJSONArray("dt");
-                ServiceCharges = JO.getString("ServiceCharges");
-                PackingCharges = JO.getString("PackingCharges");
-                ShaperCharges = JO.getString("ShaperCharges");
-                Description = JO.getString("Description");
+                dtOrder = response.getJSONArray("dt");
+                ServiceCharges = response.getString("ServiceCharges");
+                PackingCharges = response.getString("PackingCharges");
+                ShaperCharges = response.getString("ShaperCharges");
+                Description = response.getString("Description");
                 isSuccess = true;
 
             } catch (Exception e) {

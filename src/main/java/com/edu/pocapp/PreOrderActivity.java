@@ -70,9 +70,9 @@ public class PreOrderActivity extends AppCompatActivity implements View.OnClickL
             tvdeptheadm=findViewById(R.id.tvdeptheadm);
 
             spType = findViewById(R.id.spType);
-            ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, Types);
-            aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spType.setAdapter(aa);
+            ArrayAdapter typeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, Types);
+            typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spType.setAdapter(typeAdapter);
             spType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

@@ -56,13 +56,13 @@ public class PreOrderCategoryActivity  extends AppCompatActivity implements View
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
 
-            tv_totalprice = (TextView) findViewById(R.id.tv_totalprice);
+            tv_totalprice = findViewById(R.id.tv_totalprice);
 
-            searchBox = (EditText) findViewById(R.id.searchBox);
-            rvmain = (RecyclerView) findViewById(R.id.rvmain);
+            searchBox = findViewById(R.id.searchBox);
+            rvmain = findViewById(R.id.rvmain);
 
-            btn_showallproducts = (Button) findViewById(R.id.btn_showallproducts);
-            btn_save_order = (Button) findViewById(R.id.btn_save_order);
+            btn_showallproducts = findViewById(R.id.btn_showallproducts);
+            btn_save_order = findViewById(R.id.btn_save_order);
 
             btn_showallproducts.setOnClickListener(this);
             btn_save_order.setOnClickListener(this);

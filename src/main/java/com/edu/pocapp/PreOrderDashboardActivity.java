@@ -462,8 +462,8 @@ public class PreOrderDashboardActivity extends AppCompatActivity {
                             }
                             for (int a = 0; a < dtProduct.length(); a++) {
                                 JSONObject obproduct = dtProduct.getJSONObject(a);
-                                boolean HalfQtyAllowed = obproduct.getString("HalfQtyAllowed").equals("True") ? true : false;
-                                Product product1 = new Product(Integer.valueOf(obproduct.getString("ProductID")),
+                                boolean HalfQtyAllowed = obproduct.getString("HalfQtyAllowed").equals("True");
+                                Product product = new Product(Integer.valueOf(obproduct.getString("ProductID")),
                                         obproduct.getString("ProductCode"),
                                         obproduct.getString("ProductName"),
                                         Integer.valueOf(obproduct.getString("CategoryID")),
@@ -474,7 +474,7 @@ public class PreOrderDashboardActivity extends AppCompatActivity {
                                         false,
                                         "",
                                         HalfQtyAllowed);
-                                General.CurrentSelectedProducts.add(product1);
+                                General.CurrentSelectedProducts.add(product);
                             }
                             dialog.dismiss();
                             Intent intent = new Intent(PreOrderDashboardActivity.this, PreOrderDetail.class);

@@ -91,8 +91,8 @@ public class PreOrderDetail extends AppCompatActivity {
                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                     // A Spinner also reports its initial selection, so the department views start
                     // hidden while "Self" is selected.
-                    String status = spType.getSelectedItem().toString();
-                    if (status.equals("Department")) {
+                    String type = spType.getSelectedItem().toString();
+                    if (type.equals("Department")) {
                         tvdeptheadm.setVisibility(View.VISIBLE);
                         tvdepthead.setVisibility(View.VISIBLE);
                     } else {
@@ -140,7 +140,7 @@ public class PreOrderDetail extends AppCompatActivity {
                 SetCellText(String.valueOf(thisproduct.GetUnitPrice()), "right", false);
                 // Each amount is rounded on its own. With a fractional rate, 3 at 12.5 gives 37.5,
                 // shown as 38.
-                SetCellText(String.valueOf(Math.round(Double.parseDouble(String.valueOf(thisproduct.GetQty())) * Double.parseDouble(String.valueOf(thisproduct.GetUnitPrice())))), "right", true);
+                SetCellText(String.valueOf(Math.round(thisproduct.GetQty() * thisproduct.GetUnitPrice())), "right", true);
                 tableRow.setClickable(true);
                 tableRow.setBackground(ContextCompat.getDrawable(this, R.drawable.border_left_bottom_right));
                 tablelayoutmain.addView(tableRow, tableLayoutParams);
@@ -228,7 +228,7 @@ public class PreOrderDetail extends AppCompatActivity {
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CellTextSize);
             textView.setTypeface(null, Typeface.BOLD);
-            textView.setText(textValues[i].toString());
+            textView.setText(textValues[i]);
             tableRow.addView(textView, tableRowParams);
         }
         tableRow.setBackgroundColor(ResourcesCompat.getColor(this.getResources(), R.color.colorPrimaryLight, null));
@@ -237,7 +237,7 @@ public class PreOrderDetail extends AppCompatActivity {
         LastRow = false;
     }
 
-    private void SetCellText(String sText, String align, Boolean lastRow) {
+    private void SetCellText(String sText, String align, Boolean lastColumn) {
         textView = new TextView(PreOrderDetail.this);
         textView.setPadding(30, 10, 30, 10);
         if (align.equalsIgnoreCase("center")) {
@@ -251,7 +251,7 @@ public class PreOrderDetail extends AppCompatActivity {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.lbl_text_size));
         textView.setTextColor(Color.BLACK);
 
-        if (lastRow) {
+        if (lastColumn) {
             textView.setBackground(ContextCompat.getDrawable(this, R.drawable.border_left_bottom_right));
         } else {
             textView.setBackground(ContextCompat.getDrawable(this, R.drawable.customborder));
@@ -289,13 +289,13 @@ public class PreOrderDetail extends AppCompatActivity {
             try {
                 ErrorMessage = "";
                 Service service = new Service();
-                BasicModel connectionModel = new BasicModel();
+                BasicModel basicModel = new BasicModel();
                 // Uses the database and server of the connection currently selected in General.
-                ConnectionModel connectModel = General.connectionModels.get(General.SelectedConnection);
-                connectionModel.DBName = connectModel.getDefaultDB();
-                connectionModel.ServerName = connectModel.getServerName();
+                ConnectionModel connectionModel = General.connectionModels.get(General.SelectedConnection);
+                basicModel.DBName = connectionModel.getDefaultDB();
+                basicModel.ServerName = connectionModel.getServerName();
                 Gson gson = new Gson();
-                String jsonstring = gson.toJson(connectionModel);
+                String jsonstring = gson.toJson(basicModel);
                 JSONObject jsonresponse = service.ExecuteAnyQuery(jsonstring, "/Product/LoadDepartment");
                 // An empty "Error" string means the server accepted the request. Any other text is
                 // shown to the user as a caution.
@@ -396,10 +396,10 @@ public class PreOrderDetail extends AppCompatActivity {
     }
 
     /**
-     * Posts to the UI thread, so it can be called from any thread. A true icon selects the success
+     * Posts to the UI thread, so it can be called from any thread. A true status selects the success
      * image, false the fail image.
      */
-    private void showAlertDialog(Context context, final String title, final String message, final Boolean icon) {
+    private void showAlertDialog(Context context, final String title, final String message, final Boolean status) {
         runOnUiThread(new Runnable() {
             public void run() {
                 AlertDialog alertDialog = new AlertDialog.Builder(context)
@@ -408,7 +408,7 @@ public class PreOrderDetail extends AppCompatActivity {
                 alertDialog.setTitle(title);
 
                 alertDialog.setMessage(message);
-                alertDialog.setIcon((icon) ? R.drawable.successnew : R.drawable.fail);
+                alertDialog.setIcon((status) ? R.drawable.successnew : R.drawable.fail);
                 // The button has no action of its own; pressing it only closes the dialog.
                 alertDialog.setButton("OK",
                         new DialogInterface.OnClickListener() {

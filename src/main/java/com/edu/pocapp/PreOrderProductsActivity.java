@@ -91,9 +91,9 @@ public class PreOrderProductsActivity extends AppCompatActivity implements View.
             {
 
                 @Override
-                public void afterTextChanged(Editable v)
+                public void afterTextChanged(Editable s)
                 {
-                    filter(v.toString());
+                    filter(s.toString());
 
                 }
 
@@ -213,7 +213,7 @@ public class PreOrderProductsActivity extends AppCompatActivity implements View.
         String ErrorMessage = "";
         Boolean isSuccess = false;
         String result = "";
-        JSONArray dtCategory;
+        JSONArray dtProducts;
 
         @Override
         public void onPreExecute() {
@@ -224,20 +224,20 @@ public class PreOrderProductsActivity extends AppCompatActivity implements View.
         @Override
         public String doInBackground(String... strings) {
             try {
-                JSONObject argresult;
+                JSONObject response;
                 ErrorMessage = "";
-                Service s = new Service();
-                final ConnectionModel mm = General.connectionModels.get(General.SelectedConnection);
-                final ProductModel pm = new ProductModel();
-                pm.DBName = mm.getDefaultDB();
-                pm.ServerName = mm.getServerName();
-                pm.CategoryID = String.valueOf(CategoryID);
+                Service service = new Service();
+                final ConnectionModel connectionModel = General.connectionModels.get(General.SelectedConnection);
+                final ProductModel productModel = new ProductModel();
+                productModel.DBName = connectionModel.getDefaultDB();
+                productModel.ServerName = connectionModel.getServerName();
+                productModel.CategoryID = String.valueOf(CategoryID);
                 // Gson turns ProductModel's field names into the JSON keys of the request body.
-                argresult = s.ExecuteAnyQuery(new Gson().toJson(pm), "/Product/GetPreOrderProducts");
+                response = service.ExecuteAnyQuery(new Gson().toJson(productModel), "/Product/GetPreOrderProducts");
                 // getString and getJSONArray throw if the key is missing. That ends up as
                 // isSuccess false, with the exception text shown.
-                result = argresult.getString("Error");
-                dtCategory = argresult.getJSONArray("dt");
+                result = response.getString("Error");
+                dtProducts = response.getJSONArray("dt");
                 isSuccess = true;
 
             } catch (final Exception ex) {
@@ -258,8 +258,8 @@ public class PreOrderProductsActivity extends AppCompatActivity implements View.
                         // from an earlier load keep pointing at the old list.
                         CurrentProducts = new ArrayList<>();
                         String tmpCategory="";
-                        for (int i = 0; i < dtCategory.length(); i++) {
-                            JSONObject obj = dtCategory.getJSONObject(i);
+                        for (int i = 0; i < dtProducts.length(); i++) {
+                            JSONObject obj = dtProducts.getJSONObject(i);
                             // Numeric fields arrive as strings. A non-numeric value throws
                             // NumberFormatException, which is caught below. HalfQtyAllowed is true
                             // only for the text "true", in any case.
@@ -280,13 +280,13 @@ public class PreOrderProductsActivity extends AppCompatActivity implements View.
                                 tmpCategory=current.GetProductCategoryShortName();
                             }
                             for (int j = 0; j < General.CurrentSelectedProducts.size(); j++) {
-                               Product c = General.CurrentSelectedProducts.get(j);
+                               Product selected = General.CurrentSelectedProducts.get(j);
                                 // Matches on both CategoryID and ProductID, and the first match
                                 // wins. Unmatched products keep quantity 0 and an empty
                                 // description.
-                                if (current.GetCategoryID()==c.GetCategoryID() && current.GetProductID() == c.GetProductID()) {
-                                    current.setQty(c.GetQty());
-                                    current.setDescription(c.GetDescription());
+                                if (current.GetCategoryID()==selected.GetCategoryID() && current.GetProductID() == selected.GetProductID()) {
+                                    current.setQty(selected.GetQty());
+                                    current.setDescription(selected.GetDescription());
                                     break;
                                 }
                             }
@@ -304,8 +304,8 @@ public class PreOrderProductsActivity extends AppCompatActivity implements View.
                         // throw.
                         int prc = 0;
                         for (int i = 0; i < General.CurrentSelectedProducts.size(); i++) {
-                            Product o = General.CurrentSelectedProducts.get(i);
-                            prc = Integer.parseInt(String.valueOf(Math.round(o.GetQty() * o.GetUnitPrice())));
+                            Product selected = General.CurrentSelectedProducts.get(i);
+                            prc = Integer.parseInt(String.valueOf(Math.round(selected.GetQty() * selected.GetUnitPrice())));
                             General.TotalPrice += prc;
                         }
                         tv_totalprice.setText("Total: " + String.valueOf(General.TotalPrice));
