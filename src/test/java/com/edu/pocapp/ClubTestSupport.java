@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -112,14 +114,28 @@ public final class ClubTestSupport {
 
     /** Waits for an alert dialog with the given title to show, among all that show. */
     public static void waitForAlertTitled(String title) {
+        waitForAlertTitled(null, title);
+    }
+
+    /** Waits for an alert dialog with the given title to show on {@code screen}, or on any screen when it is null. */
+    public static void waitForAlertTitled(Activity screen, String title) {
         waitUntil(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof AlertDialog && d.isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                if (d instanceof AlertDialog && d.isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))
+                        && (screen == null || shownOn(d, screen))) {
                     return true;
                 }
             }
             return false;
         });
+    }
+
+    private static boolean shownOn(Dialog dialog, Activity screen) {
+        Context context = dialog.getContext();
+        while (context != screen && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == screen;
     }
 
     /** Whether a progress dialog still shows. */

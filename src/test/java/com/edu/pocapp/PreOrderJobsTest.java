@@ -169,7 +169,7 @@ public class PreOrderJobsTest {
 
         Robolectric.buildActivity(PreOrderFinalActivity.class).setup();
         ClubTestSupport.waitForAlertTitled(" Error on GetEmailForPreOrder");
-        assertFalse(ClubTestSupport.progressShowing());
+        waitUntil(() -> !ClubTestSupport.progressShowing());
     }
 
     private static PreOrderDashboardActivity openHistory() {

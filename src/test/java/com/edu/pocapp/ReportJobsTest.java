@@ -166,8 +166,8 @@ public class ReportJobsTest {
         General.CurrentServer = ClubTestSupport.noServer();
         feedback.findViewById(R.id.btnsave).performClick();
         press(waitForAlert("Are you sure to Save?"));
-        ClubTestSupport.waitForAlertTitled(" Error on GetServingArea");
-        assertFalse(ClubTestSupport.progressShowing());
+        ClubTestSupport.waitForAlertTitled(feedback, " Error on GetServingArea");
+        waitUntil(() -> !ClubTestSupport.progressShowing());
     }
 
     private static String button(AlertDialog dialog, int which) {
